@@ -61,7 +61,7 @@ public class EShopApiHelper {
                 .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
                 .create();
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://www.shop.example/")
+                .baseUrl(System.getProperty("eshop.baseUrl", "https://www.shop.example/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -1,0 +1,201 @@
+package com.elririo.eshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elririo.core.wedget.EToast;
+import com.elririo.eshop.standin.ShopServer;
+import com.elririo.eshop.utils.AppUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays the host and the user under Robolectric: starts the screens the app asks for, lets
+ * answers from the stand-in shop server arrive on the main looper, taps views and reads screens.
+ */
+public class AppDriver {
+
+    private static ShopServer server;
+
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    /**
+     * One stand-in server for the whole JVM: EShopApiHelper builds Retrofit once, with the base
+     * URL read from the eshop.baseUrl property.
+     */
+    public static synchronized ShopServer server() {
+        if (server == null) {
+            server = ShopServer.start();
+            System.setProperty("eshop.baseUrl", server.url());
+        }
+        return server;
+    }
+
+    public AppDriver() {
+        server();
+        // Statics outlive each test's application: drop activities and toast gaps of earlier tests.
+        try {
+            Field list = AppUtil.class.getDeclaredField("activityList");
+            list.setAccessible(true);
+            ((List<?>) list.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowDialog.reset();
+    }
+
+    public <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * Opens the screen that the given one asked for, as the system would.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        // The permission request starts the system's own screen, which has no component here.
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        if (next == null) {
+            throw new AssertionError("no screen was started from " + from.getClass().getSimpleName());
+        }
+        try {
+            return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Hands a finished screen's result back to the screen that started it for a result.
+     */
+    public void returnResult(Activity from, Activity to) {
+        Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    public void closeAll() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already destroyed by the app itself
+            }
+        }
+        controllers.clear();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main looper until the condition holds, for answers coming from other threads.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the next toast through: EToast drops one shown within a second of the last.
+     */
+    public static void allowToast() {
+        try {
+            Field canShow = EToast.class.getDeclaredField("canShow");
+            canShow.setAccessible(true);
+            canShow.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void click(View view) {
+        allowToast();
+        view.performClick();
+        idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The visible texts of a view tree, one a line.
+     */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Draws the screen into a PNG file.
+     */
+    public static void picture(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
