@@ -8,6 +8,11 @@ target=$1
 gen=$2
 base=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$target/classes" "$target/test-classes" "$gen"
+# Nothing to do when no resource, asset, manifest or AAR changed since the last run.
+if [ -f "$target/resources.ap_" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/assets" \
+    "$base/src/main/AndroidManifest.xml" "$target/aars" "$0" -newer "$target/resources.ap_" 2>/dev/null | head -n 1)" ]; then
+  exit 0
+fi
 
 res_args=(-S "$base/src/main/res")
 packages=com.elririo.core

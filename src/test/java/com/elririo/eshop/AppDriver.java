@@ -78,6 +78,9 @@ public class AppDriver {
      */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T follow(Activity from) {
+        if (from.isFinishing()) {
+            close(from);
+        }
         Intent next = shadowOf(from).getNextStartedActivity();
         // The permission request starts the system's own screen, which has no component here.
         while (next != null && next.getComponent() == null) {
@@ -99,6 +102,18 @@ public class AppDriver {
     public void returnResult(Activity from, Activity to) {
         Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
         shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    /**
+     * Takes a screen through to onDestroy, as the system does after finish().
+     */
+    public void close(Activity activity) {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (controllers.get(i).get() == activity) {
+                controllers.remove(i).pause().stop().destroy();
+            }
+        }
         idle();
     }
 
