@@ -1,0 +1,145 @@
+package com.elririo.eshop.shop;
+
+import static com.elririo.eshop.AppDriver.click;
+import static com.elririo.eshop.AppDriver.texts;
+import static com.elririo.eshop.AppDriver.waitUntil;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.support.v4.app.*;
+import android.support.v7.widget.RecyclerView;
+import android.view.*;
+
+import com.elririo.core.wedget.BottomNavigationViewEx;
+import com.elririo.eshop.AppDriver;
+import com.elririo.eshop.R;
+import com.elririo.eshop.ui.activity.MainActivity;
+import com.elririo.eshop.ui.fragment.CateFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import q.rorbin.verticaltablayout.widget.TabView;
+
+/** Job 4: the category tab (CateFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver();
+        AppDriver.server().reset();
+    }
+
+    @After
+    public void tearDown() {
+        driver.closeAll();
+    }
+
+    @Test
+    public void tabsShowChildrenInSectionsAndSubCategoryOpensItsGoods() {
+        MainActivity main = openCategoryTab();
+        waitUntil(() -> list(main).getAdapter() != null);
+        assertEquals("食品饮料\n数码电子\n家居生活\n", texts(main.findViewById(R.id.tabLayout)));
+        assertChosen(main, 0);
+        assertEquals("休闲零食\n坚果炒货\n饼干糕点\n酒水饮料\n茶饮\n咖啡\n", texts(list(main)));
+
+        click(tab(main, 1));
+        waitUntil(() -> texts(list(main)).equals("手机配件\n数据线\n充电器\n手机支架\n电脑外设\n鼠标\n键盘\n"));
+        assertChosen(main, 1);
+        // Three sub-categories a row.
+        View cable = item(main, "数据线"), charger = item(main, "充电器"), stand = item(main, "手机支架");
+        assertEquals(cable.getTop(), stand.getTop());
+        assertTrue(cable.getLeft() < charger.getLeft() && charger.getLeft() < stand.getLeft());
+
+        click(stand);
+        RecyclerView goods = driver.follow(main).findViewById(R.id.recyclerView);
+        waitUntil(() -> goods.getChildCount() > 0);
+        assertEquals("手机支架 桌面款\n￥25.90\n", texts(goods));
+    }
+
+    @Test
+    public void topCategoriesCachedForNextStart() {
+        // How many tabs each new category tab shows when its view is made, before any answer.
+        List<Integer> atStart = new ArrayList<>();
+        FragmentManager.FragmentLifecycleCallbacks watch = new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                View tabs = v.findViewById(R.id.tabLayout);
+                if (f instanceof CateFragment) atStart.add(tabs.getVisibility() == View.VISIBLE ? strip(tabs).getChildCount() : 0);
+            }
+        };
+        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new Created() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+                ((FragmentActivity) a).getSupportFragmentManager().registerFragmentLifecycleCallbacks(watch, false);
+            }
+        });
+        MainActivity first = openCategoryTab();
+        waitUntil(() -> list(first).getAdapter() != null);
+        driver.close(first);
+        MainActivity main = openCategoryTab();
+        assertEquals("[0, 3]", atStart.toString());
+
+        // Once the answer has drawn the tabs again, choosing one still loads its children.
+        waitUntil(() -> list(main).getAdapter() != null);
+        AppDriver.idle();
+        click(tab(main, 2));
+        waitUntil(() -> texts(list(main)).startsWith("厨房用具\n炒锅\n刀具\n家纺\n"));
+        assertChosen(main, 2);
+    }
+
+    private MainActivity openCategoryTab() {
+        MainActivity main = driver.launch(MainActivity.class);
+        click(((BottomNavigationViewEx) main.findViewById(R.id.navigation)).getBottomNavigationItemView(1));
+        return main;
+    }
+
+    private static RecyclerView list(Activity main) {
+        return main.findViewById(R.id.contentCate).findViewById(R.id.recyclerView);
+    }
+
+    /** The vertical tab layout's column of tabs. */
+    private static ViewGroup strip(View tabs) {
+        return (ViewGroup) ((ViewGroup) tabs).getChildAt(0);
+    }
+
+    private static TabView tab(Activity main, int position) {
+        return (TabView) strip(main.findViewById(R.id.tabLayout)).getChildAt(position);
+    }
+
+    /** Only the chosen tab is checked and shows its title in the main colour. */
+    private static void assertChosen(Activity main, int position) {
+        int selected = main.getResources().getColor(R.color.main_color);
+        for (int i = 0; i < strip(main.findViewById(R.id.tabLayout)).getChildCount(); i++) {
+            assertEquals(i == position, tab(main, i).isChecked());
+            assertEquals(i == position, tab(main, i).getTitleView().getCurrentTextColor() == selected);
+        }
+    }
+
+    /** The sub-category item showing the name. */
+    private static View item(Activity main, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        list(main).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
+    }
+
+    private abstract static class Created implements Application.ActivityLifecycleCallbacks {
+        @Override public void onActivityStarted(Activity a) { }
+        @Override public void onActivityResumed(Activity a) { }
+        @Override public void onActivityPaused(Activity a) { }
+        @Override public void onActivityStopped(Activity a) { }
+        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        @Override public void onActivityDestroyed(Activity a) { }
+    }
+}
