@@ -1,0 +1,149 @@
+package com.elririo.eshop.start;
+
+import static com.elririo.eshop.AppDriver.click;
+import static com.elririo.eshop.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.elririo.eshop.AppDriver;
+import com.elririo.eshop.R;
+import com.elririo.eshop.api.bean.BaseEntity;
+import com.elririo.eshop.api.bean.MallHomeData;
+import com.elririo.eshop.api.bean.UserInfo;
+import com.elririo.eshop.config.EShopApp;
+import com.elririo.eshop.mvp.base.BaseObserver;
+import com.elririo.eshop.ui.activity.LoginActivity;
+import com.elririo.eshop.ui.activity.MainActivity;
+import com.elririo.eshop.utils.JsonUtil;
+import com.elririo.eshop.utils.PreferencesUtil;
+
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rules the start and main screens rest on: home floors, the session cookie, answer handling. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver();
+        AppDriver.server().reset();
+    }
+
+    @After
+    public void tearDown() {
+        driver.closeAll();
+    }
+
+    @Test
+    public void homeFloorsAreAdFloorsThenRecommendFloorsWithTheDefaultName() {
+        MallHomeData data = JsonUtil.jsonToObject("{\"ad_list\":["
+                + "{\"id\":1,\"name\":\"轮播广告\",\"item_list\":[{\"aname\":\"a\"}]},{\"id\":2,\"name\":\"\",\"item_list\":[]}],"
+                + "\"recommend_list\":[{\"id\":7,\"name\":\"新品推荐\",\"item_list\":[{\"goods_id\":5}]},{\"id\":8,\"item_list\":[]}]}",
+                MallHomeData.class);
+        assertEquals(4, data.getCount());
+        assertEquals(1, data.getAdv(0).size());
+        assertEquals("轮播广告", data.getAdvName(0));
+        assertEquals("商家推荐", data.getAdvName(1));
+        assertEquals("新品推荐", data.getRecommendName(2));
+        assertEquals(5, data.getRecommend(2).get(0).getGoods_id());
+        assertEquals("商家推荐", data.getRecommendName(3));
+        assertEquals(8, data.getRecommendId(3));
+        assertNull(data.getAdv(2));
+        assertNull(data.getRecommend(4));
+        assertEquals(0, data.getRecommendId(4));
+        assertEquals("商家推荐", data.getRecommendName(4));
+
+        MallHomeData noAds = JsonUtil.jsonToObject("{\"recommend_list\":[{\"id\":7,\"name\":\"新品推荐\"}]}", MallHomeData.class);
+        assertEquals(1, noAds.getCount());
+        assertEquals("新品推荐", noAds.getRecommendName(0));
+        assertEquals("商家推荐", noAds.getAdvName(0));
+    }
+
+    @Test
+    public void aNewSessionCookieReplacesTheOldOne() {
+        login();
+        Set<String> first = new HashSet<>(PreferencesUtil.getCookie());
+        assertEquals(1, first.size());
+        assertTrue(first.iterator().next().startsWith("SID="));
+        login();
+        Set<String> second = PreferencesUtil.getCookie();
+        assertEquals(1, second.size());
+        assertNotEquals(first, second);
+    }
+
+    @Test
+    public void answersGoToSuccessReLoginOrFailure() {
+        MainActivity main = driver.launch(MainActivity.class);
+        List<String> calls = new ArrayList<>();
+        BaseObserver<String> observer = new BaseObserver<String>(main) {
+            @Override
+            protected void onSuc(String body) {
+                calls.add("suc " + body);
+            }
+
+            @Override
+            protected void onErr(String code, String msg) {
+                calls.add("err " + code + " " + msg);
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onComplete() {
+                calls.add("complete");
+            }
+        };
+        observer.onNext(entity(BaseEntity.RESULT_SUCCESS, "data"));
+        observer.onNext(entity(0, null));
+        observer.onError(new IOException());
+        assertEquals(Arrays.asList("suc data", "err 0 答复", "err null 网络异常", "complete"), calls);
+
+        EShopApp.loginUser.setUserInfo(new UserInfo());
+        PreferencesUtil.setCookie(new HashSet<>(Collections.singleton("SID=1; Path=/")));
+        observer.onNext(entity(BaseEntity.RESULT_RE_LOGIN, null));
+        assertEquals(4, calls.size());
+        assertFalse(EShopApp.loginUser.isLogin());
+        assertTrue(PreferencesUtil.getCookie().isEmpty());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static BaseEntity<String> entity(int result, String data) {
+        BaseEntity<String> entity = new BaseEntity<>();
+        entity.setResult(result);
+        entity.setMessage("答复");
+        entity.setData(data);
+        return entity;
+    }
+
+    private void login() {
+        LoginActivity login = driver.launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAcc)).setText("eshop");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
+        click(login, R.id.btnConfirm);
+        waitUntil(login::isFinishing);
+        driver.close(login);
+    }
+}

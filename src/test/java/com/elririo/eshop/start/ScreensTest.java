@@ -1,0 +1,206 @@
+package com.elririo.eshop.start;
+
+import static com.elririo.eshop.AppDriver.click;
+import static com.elririo.eshop.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elririo.core.utils.glideutil.Config;
+import com.elririo.core.wedget.BadgeView;
+import com.elririo.core.wedget.BottomNavigationViewEx;
+import com.elririo.eshop.AppDriver;
+import com.elririo.eshop.R;
+import com.elririo.eshop.ui.activity.AddressListActivity;
+import com.elririo.eshop.ui.activity.GoodsDetailActivity;
+import com.elririo.eshop.ui.activity.LoginActivity;
+import com.elririo.eshop.ui.activity.MainActivity;
+import com.elririo.eshop.ui.activity.MemberCenterActivity;
+import com.elririo.eshop.ui.activity.OrderListActivity;
+import com.elririo.eshop.ui.activity.SettingActivity;
+import com.elririo.eshop.ui.activity.UpdatePasswordActivity;
+import com.elririo.eshop.ui.activity.WebViewActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Jobs 2 (tabs, cart badge), 16 (Mine), 17 (member centre), 18 (settings) and 19 (web pages). */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private static final int[] CONTENTS = {R.id.contentMall, R.id.contentCate, R.id.contentShoppingCart, R.id.contentMine};
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver();
+        AppDriver.server().reset();
+    }
+
+    @After
+    public void tearDown() {
+        driver.closeAll();
+    }
+
+    @Test
+    public void fourTabsAreKeptAndTheCartBadgeFollowsTheCart() {
+        MainActivity main = loginToMain();
+        BottomNavigationViewEx nav = main.findViewById(R.id.navigation);
+        assertEquals("商城\n分类\n购物车\n我的\n", AppDriver.texts(nav));
+        Fragment[] made = new Fragment[4];
+        for (int round = 0; round < 2; round++) {
+            for (int tab = 0; tab < 4; tab++) {
+                click(nav.getBottomNavigationItemView(tab));
+                assertEquals(tab, nav.getCurrentItem());
+                for (int i = 0; i < 4; i++) assertEquals(i == tab, main.findViewById(CONTENTS[i]).isShown());
+                Fragment shown = main.getSupportFragmentManager().findFragmentById(CONTENTS[tab]);
+                if (round == 0) made[tab] = shown;
+                else assertSame(made[tab], shown);
+            }
+        }
+
+        BadgeView badge = find(nav, BadgeView.class);
+        assertSame(nav.getBottomNavigationItemView(2), ((ViewGroup) badge.getParent()).getChildAt(0));
+        assertEquals(View.GONE, badge.getVisibility());
+        GoodsDetailActivity.start(main, 18);
+        GoodsDetailActivity detail = driver.follow(main);
+        waitUntil(() -> AppDriver.texts(detail).contains("库存:3"));
+        click(detail, R.id.btnAdd);
+        click(AppDriver.latestDialog().findViewById(R.id.btnCommit));
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void mineShortcutsNeedLoginExceptFaqAndService() {
+        MainActivity main = driver.launch(MainActivity.class);
+        click(((BottomNavigationViewEx) main.findViewById(R.id.navigation)).getBottomNavigationItemView(3));
+        assertEquals("请登录", text(main, R.id.tvUserName));
+        for (int id : new int[]{R.id.tvMoreOrder, R.id.tvOrderUnPay, R.id.tvOrderUnReceive, R.id.tvOrderCancel,
+                R.id.tvOrderFinish, R.id.tvMember, R.id.tvAddress, R.id.ivSetting}) {
+            assertEquals(LoginActivity.class.getName(), tap(main, id).getComponent().getClassName());
+        }
+        Intent service = tap(main, R.id.tvService);
+        assertEquals("客服中心", service.getStringExtra(WebViewActivity.EXTRA_TITLE));
+        assertEquals("http://www.shop.example/help_content.html?articleid=35", service.getStringExtra(WebViewActivity.EXTRA_URL));
+        click(main, R.id.tvFAQ);
+        WebViewActivity faq = driver.follow(main);
+        assertTrue(AppDriver.texts(faq).contains("常见问题"));
+        assertEquals("http://www.shop.example/help_content.html?articleid=32", loaded(faq).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mineShowsTheUserAndOpensEachScreen() {
+        MainActivity main = loginToMain();
+        click(((BottomNavigationViewEx) main.findViewById(R.id.navigation)).getBottomNavigationItemView(3));
+        assertEquals("eshop", text(main, R.id.tvUserName));
+        assertEquals("138****0000", text(main, R.id.tvIntegral));
+        int[] orders = {R.id.tvMoreOrder, R.id.tvOrderUnPay, R.id.tvOrderUnReceive, R.id.tvOrderCancel, R.id.tvOrderFinish};
+        for (int i = 0; i < orders.length; i++) {
+            Intent next = tap(main, orders[i]);
+            assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(i - 1, next.getIntExtra("EXTRA_STATUS", -9)); // ALL -1, then statuses 0..3
+        }
+        assertEquals(AddressListActivity.class.getName(), tap(main, R.id.tvAddress).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), tap(main, R.id.ivSetting).getComponent().getClassName());
+        click(main, R.id.tvMember);
+        MemberCenterActivity member = driver.follow(main);
+        assertTrue(AppDriver.texts(member).contains("会员中心"));
+        click(member, R.id.tvEditPwd);
+        assertTrue(driver.follow(member) instanceof UpdatePasswordActivity);
+    }
+
+    @Test
+    public void settingsShowAndClearTheImageCacheAfterConfirmation() throws IOException {
+        File image = sized(new File(Config.CacheImagePath, "a.jpg"), 1024 * 1024);
+        File nested = sized(new File(Config.CacheImagePath, "glide/b.jpg"), 512 * 1024);
+        SettingActivity settings = driver.launch(SettingActivity.class);
+        assertEquals("1.5M", text(settings, R.id.tvImgCacheSize));
+        assertEquals("1.0", text(settings, R.id.tvVersionName));
+
+        click(settings, R.id.llCleanCache);
+        Dialog ask = AppDriver.latestDialog();
+        assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains("确认清除所有图片缓存吗？"));
+        click(ask.findViewById(R.id.btnCancel));
+        assertTrue(image.exists());
+        click(settings, R.id.llCleanCache);
+        click(AppDriver.latestDialog().findViewById(R.id.btnConfirm));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0M", text(settings, R.id.tvImgCacheSize));
+        assertFalse(image.exists() || nested.exists());
+
+        click(settings, R.id.tvCheckUpdate);
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void webPageShowsHtmlThatIsNoUrl() {
+        String html = "<p>七天无理由退货</p>";
+        ShadowWebView web = loaded(driver.launch(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebViewActivity.class).putExtra(WebViewActivity.EXTRA_TITLE, "说明").putExtra(WebViewActivity.EXTRA_URL, html)));
+        assertEquals(html, web.getLastLoadData().data);
+        assertEquals("text/html; charset=UTF-8", web.getLastLoadData().mimeType);
+        assertEquals(null, web.getLastLoadedUrl());
+    }
+
+    private MainActivity loginToMain() {
+        LoginActivity login = driver.launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAcc)).setText("eshop");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
+        click(login, R.id.btnConfirm);
+        waitUntil(login::isFinishing);
+        return driver.follow(login);
+    }
+
+    private static Intent tap(Activity activity, int id) {
+        click(activity, id);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The Tencent WebView falls back to the system one here. */
+    private static ShadowWebView loaded(Activity page) {
+        return shadowOf(find(page.findViewById(R.id.webView), WebView.class));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static File sized(File file, int bytes) throws IOException {
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(bytes);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,174 @@
+package com.elririo.eshop.start;
+
+import static com.elririo.eshop.AppDriver.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.elririo.eshop.AppDriver;
+import com.elririo.eshop.R;
+import com.elririo.eshop.config.EShopApp;
+import com.elririo.eshop.ui.activity.FirstActivity;
+import com.elririo.eshop.ui.activity.LeadPageActivity;
+import com.elririo.eshop.ui.activity.MainActivity;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1 (start, lead pages, restart after a crash) and job 2's leaving by back. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver();
+        AppDriver.server().reset();
+    }
+
+    @After
+    public void tearDown() {
+        driver.closeAll();
+    }
+
+    @Test
+    public void firstStartAsksStorageShowsLeadPagesAndLaterStartGoesStraightToMain() throws Exception {
+        FirstActivity first = driver.launch(FirstActivity.class);
+        answer(first, false);
+        Dialog tips = AppDriver.latestDialog();
+        assertTrue(AppDriver.texts(tips.getWindow().getDecorView()).contains("获取读写内存卡权限失败"));
+        assertNull(shadowOf(first).getNextStartedActivityForResult());
+        click(tips.findViewById(R.id.btnConfirm));
+        answer(first, true);
+        assertSame(tips, AppDriver.latestDialog());
+
+        runUntil(first::isFinishing);
+        LeadPageActivity lead = driver.follow(first);
+        ViewPager pager = lead.findViewById(R.id.viewPager);
+        LinearLayout dots = lead.findViewById(R.id.dotLayout);
+        View enter = lead.findViewById(R.id.button);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, dots.getChildCount());
+        for (int page : new int[]{0, 1, 2, 1, 2}) {
+            pager.setCurrentItem(page, false);
+            AppDriver.idle();
+            for (int i = 0; i < 3; i++) assertEquals(i == page, dots.getChildAt(i).isEnabled());
+            assertEquals(page == 2 ? View.VISIBLE : View.GONE, enter.getVisibility());
+        }
+        click(enter);
+        assertTrue(AppDriver.texts(driver.follow(lead)).contains("商城"));
+        driver.closeAll();
+
+        FirstActivity later = driver.launch(FirstActivity.class);
+        runUntil(later::isFinishing);
+        assertTrue(driver.follow(later) instanceof MainActivity);
+    }
+
+    @Test
+    public void crashRestartsTheAppOnce() {
+        MainActivity main = driver.launch(MainActivity.class);
+        EShopApp app = (EShopApp) RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        long now = System.currentTimeMillis();
+        assertEquals(Integer.valueOf(0), exitStatusOf(() -> app.uncaughtException(Thread.currentThread(), new RuntimeException())));
+        assertTrue(main.isFinishing());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC, alarm.getType());
+        assertTrue(alarm.getTriggerAtMs() >= now && alarm.getTriggerAtMs() - now < 1000);
+        assertEquals(FirstActivity.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        // The restart went off; a second crash leaves without another.
+        assertEquals(Integer.valueOf(0), exitStatusOf(() -> app.uncaughtException(Thread.currentThread(), new RuntimeException())));
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        MainActivity main = driver.launch(MainActivity.class);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        AppDriver.allowToast();
+        assertNull(exitStatusOf(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+        assertEquals("再按一次退出易商城", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(0), exitStatusOf(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+        assertTrue(main.isFinishing());
+    }
+
+    /** Runs the action with System.exit stopped; gives the status asked for, or null. */
+    private static Integer exitStatusOf(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        Integer[] status = {null};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            if (status[0] == null) throw e;
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
+    /** Answers the system's permission screen as the user would. */
+    private static void answer(Activity activity, boolean grant) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertTrue(Arrays.asList(names).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        AppDriver.idle();
+    }
+
+    /** Lets time pass on the main looper: the splash waits on a timer, then animates. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the app did not move on");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
