@@ -11,8 +11,6 @@ public class CartList implements Serializable {
 
     private String merchant_name;
 
-    private boolean checked; //商家下的商品是否全部选中
-
     private List<CartItem> list;
 
     private String remark = "无"; //下单备注
@@ -23,12 +21,25 @@ public class CartList implements Serializable {
         return merchant_name;
     }
 
+    /**
+     * @return 商家下的商品是否全部选中
+     */
     public boolean isCheck() {
-        return checked;
+        for (CartItem item : list) {
+            if (!item.isCheck()) {
+                return false;
+            }
+        }
+        return true;
     }
 
+    /**
+     * 选中或取消商家下的全部商品
+     */
     public void setCheck(boolean checked) {
-        this.checked = checked;
+        for (CartItem item : list) {
+            item.setCheck(checked);
+        }
     }
 
     public List<CartItem> getList() {
@@ -50,7 +61,6 @@ public class CartList implements Serializable {
         }
         CartList cartList = new CartList();
         cartList.merchant_name = merchant_name;
-        cartList.checked = true;
         cartList.list = checkedItems;
         return cartList;
     }
