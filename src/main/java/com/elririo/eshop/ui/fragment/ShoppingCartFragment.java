@@ -364,8 +364,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartVi
         recyclerView.setAdapter(adapter);
         emptyView.setVisibility(View.GONE);
         updateCheckAll();
-        // Posted as a plain Integer, not as a ShoppingCartNumEvent.
-        EventBus.getDefault().post(getCartSum());
+        EventBus.getDefault().post(new ShoppingCartNumEvent(getCartSum()));
 
     }
 
