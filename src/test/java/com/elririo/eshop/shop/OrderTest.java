@@ -1,0 +1,256 @@
+package com.elririo.eshop.shop;
+
+import static com.elririo.eshop.AppDriver.click;
+import static com.elririo.eshop.AppDriver.latestDialog;
+import static com.elririo.eshop.AppDriver.texts;
+import static com.elririo.eshop.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elririo.eshop.AppDriver;
+import com.elririo.eshop.R;
+import com.elririo.eshop.api.bean.Order;
+import com.elririo.eshop.ui.activity.AddAddressActivity;
+import com.elririo.eshop.ui.activity.AddressListActivity;
+import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
+import com.elririo.eshop.ui.activity.GoodsDetailActivity;
+import com.elririo.eshop.ui.activity.LoginActivity;
+import com.elririo.eshop.ui.activity.OrderListActivity;
+import com.elririo.eshop.ui.activity.ShoppingCartActivity;
+
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver();
+        AppDriver.server().reset();
+        LoginActivity login = driver.launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAcc)).setText("eshop");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
+        click(login, R.id.btnConfirm);
+        waitUntil(login::isFinishing);
+        driver.close(login);
+        shadowOf(login).getNextStartedActivity(); // the main screen that login opens on leaving
+    }
+
+    @After
+    public void tearDown() {
+        driver.closeAll();
+    }
+
+    /** Fills the address screen as a user: 广东省 广州市 海珠区 (no towns), then saves. */
+    private static void fillAddress(AddAddressActivity add, boolean def) {
+        ((EditText) add.findViewById(R.id.etName)).setText("张三");
+        ((EditText) add.findViewById(R.id.etPhone)).setText("13912345678");
+        click(add, R.id.tvRegions);
+        Dialog regions = latestDialog();
+        for (String name : new String[]{"广东省", "广州市", "海珠区"}) {
+            RecyclerView list = regions.findViewById(R.id.recyclerView);
+            AppDriver.idle();
+            View row = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.tvName);
+                if (text.getText().toString().equals(name)) row = text;
+            }
+            click(row);
+        }
+        ((EditText) add.findViewById(R.id.etAddress)).setText("新港中路1号");
+        if (def) click(add, R.id.checkDef);
+        click(add, R.id.btnSave);
+        waitUntil(add::isFinishing);
+    }
+
+    /** Waits until the confirmation shows either its address or the add prompt. */
+    private static ConfirmOrderActivity loaded(ConfirmOrderActivity confirm) {
+        waitUntil(() -> confirm.findViewById(R.id.tvAddAddress).getVisibility() == View.GONE
+                || confirm.findViewById(R.id.llHasAddress).getVisibility() == View.GONE);
+        return confirm;
+    }
+
+    private GoodsDetailActivity detail(int goodsId) {
+        GoodsDetailActivity detail = driver.launch(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                        .putExtra(GoodsDetailActivity.EXTRA_GOODS_ID, goodsId));
+        waitUntil(() -> texts(detail).contains("库存"));
+        return detail;
+    }
+
+    private ConfirmOrderActivity buyNow(int goodsId) {
+        GoodsDetailActivity detail = detail(goodsId);
+        click(detail, R.id.btnBuy);
+        click(latestDialog().findViewById(R.id.btnCommit));
+        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ConfirmOrderActivity confirm = driver.follow(detail);
+        driver.close(detail);
+        return loaded(confirm);
+    }
+
+    private static String address(ConfirmOrderActivity confirm) {
+        return texts(confirm.findViewById(R.id.llHasAddress)).trim().replace('\n', ' ');
+    }
+
+    private static ConfirmOrderActivity submit(ConfirmOrderActivity confirm) {
+        click(confirm, R.id.btnCommit);
+        waitUntil(confirm::isFinishing);
+        return confirm;
+    }
+
+    /** The list of the tab for the given status. */
+    private static View tab(OrderListActivity orders, Order.Status status) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("EXTRA_STATUS") == status.getStatus()) return f.getView();
+        }
+        throw new AssertionError("no tab " + status);
+    }
+
+    private static int rows(View tab) {
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The user pulls the list down: the layout calls its refresh listener. */
+    private static void pull(View tab) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(R.id.refreshLayout))).onRefresh();
+    }
+
+    /** The user flings the list to its end and lets it settle. */
+    private static void scrollToEnd(View tab) {
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1280dp")
+    public void confirmsCheckedGoodsWithDefaultAddressAndRemark() {
+        fillAddress(driver.launch(AddAddressActivity.class), true);
+        for (int id : new int[]{1, 18}) {
+            GoodsDetailActivity detail = detail(id);
+            click(detail, R.id.btnAdd);
+            Dialog pick = latestDialog();
+            if (id == 18) click(pick.findViewById(R.id.btnAdd));
+            ShadowToast.reset();
+            click(pick.findViewById(R.id.btnCommit));
+            waitUntil(() -> ShadowToast.showedToast("添加购物车成功"));
+        }
+        ShoppingCartActivity cart = driver.launch(ShoppingCartActivity.class);
+        waitUntil(() -> ((TextView) cart.findViewById(R.id.btnCommit)).getText().toString().equals("去结算(3)"));
+        click(cart, R.id.btnCommit);
+        ConfirmOrderActivity confirm = loaded(driver.follow(cart));
+        AppDriver.idle();
+        assertEquals("确认订单信息\n张三\n139****5678\n默认\n广东省 广州市 海珠区 新港中路1号\n"
+                + "良品小铺\n夏威夷果 奶油味 500g\n库存:320  商品编号:ES00001  重量:500g\n￥39.90\nx1\n"
+                + "配送方式\n快递 免邮\n买家留言：\n共\n1\n件商品  小计：\n￥39.90\n"
+                + "优选百货\n手机数据线 Type-C 1米\n库存:3  商品编号:ES00018  重量:40g\n￥19.90\nx2\n"
+                + "配送方式\n快递 免邮\n买家留言：\n共\n2\n件商品  小计：\n￥39.80\n"
+                + "共\n3\n件，合计：\n￥79.70\n提交订单\n", texts(confirm));
+        RecyclerView groups = confirm.findViewById(R.id.recyclerView);
+        ((EditText) groups.getChildAt(1).findViewById(R.id.etRemark)).setText("请尽快发货");
+
+        submit(confirm);
+        assertTrue(ShadowToast.showedToast("创建订单成功"));
+        String sent = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HTTP")) {
+            if (item.msg.contains("shipAddr=")) sent = URLDecoder.decode(item.msg, StandardCharsets.UTF_8);
+        }
+        assertTrue(sent, sent.endsWith("&typeId=1&typeId=1&remark=无&remark=请尽快发货"));
+        OrderListActivity orders = driver.follow(confirm);
+        assertEquals(1, ((ViewPager) orders.findViewById(R.id.viewPager)).getCurrentItem());
+        String both = "商家:优选百货\n待付款\n手机数据线 Type-C 1米\n共\n2\n件商品  合计：\n￥39.80\n去付款\n"
+                + "商家:良品小铺\n待付款\n夏威夷果 奶油味 500g\n共\n1\n件商品  合计：\n￥39.90\n去付款\n";
+        waitUntil(() -> texts(tab(orders, Order.Status.UN_PAY)).equals(both));
+        waitUntil(() -> texts(tab(orders, Order.Status.ALL)).equals(both));
+        assertEquals("暂无订单数据\n", texts(tab(orders, Order.Status.FINISHED)));
+    }
+
+    @Test
+    public void withoutAddressAddsOneAndAsksBeforeLeaving() {
+        ConfirmOrderActivity confirm = buyNow(18);
+        assertTrue(confirm.findViewById(R.id.tvAddAddress).isShown());
+        click(confirm, R.id.btnCommit);
+        assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
+
+        click(confirm, R.id.tvAddAddress);
+        AddAddressActivity add = driver.follow(confirm);
+        fillAddress(add, false);
+        driver.returnResult(add, confirm);
+        assertFalse(confirm.findViewById(R.id.tvAddAddress).isShown());
+        assertEquals("张三 139****5678 广东省 广州市 海珠区 新港中路1号", address(confirm));
+        // the only address, now the default on the server, picked from the list
+        click(confirm, R.id.llHasAddress);
+        AddressListActivity pick = driver.follow(confirm);
+        RecyclerView list = pick.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 1);
+        click(list.getChildAt(0));
+        driver.returnResult(pick, confirm);
+        assertEquals("张三 139****5678 默认 广东省 广州市 海珠区 新港中路1号", address(confirm));
+
+        for (boolean leave : new boolean[]{false, true}) {
+            confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Dialog tips = latestDialog();
+            assertEquals("确认要放弃购买吗？", ((TextView) tips.findViewById(R.id.tvTipsText)).getText().toString());
+            click(tips.findViewById(leave ? R.id.btnConfirm : R.id.btnCancel));
+            assertEquals(leave, confirm.isFinishing());
+        }
+    }
+
+    @Test
+    public void ordersPageOnScrollAndRefreshOnPull() throws Exception {
+        fillAddress(driver.launch(AddAddressActivity.class), true);
+        for (int id = 1; id <= 11; id++) {
+            ConfirmOrderActivity confirm = submit(buyNow(id));
+            shadowOf(confirm).getNextStartedActivity();
+            driver.close(confirm);
+        }
+        OrderListActivity orders = driver.launch(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
+                        .putExtra("EXTRA_STATUS", Order.Status.ALL.getStatus()));
+        assertEquals(0, ((ViewPager) orders.findViewById(R.id.viewPager)).getCurrentItem());
+        View all = tab(orders, Order.Status.ALL);
+        waitUntil(() -> rows(all) == 10);
+        scrollToEnd(all);
+        waitUntil(() -> rows(all) == 11);
+        AppDriver.allowToast();
+        scrollToEnd(all);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(all).endsWith("夏威夷果 奶油味 500g\n共\n1\n件商品  合计：\n￥39.90\n去付款\n"));
+
+        ConfirmOrderActivity confirm = submit(buyNow(12));
+        shadowOf(confirm).getNextStartedActivity();
+        pull(all);
+        waitUntil(() -> rows(all) == 10 && texts(all).startsWith("商家:坚果工坊\n待付款\n大杏仁 250g\n"));
+    }
+}
