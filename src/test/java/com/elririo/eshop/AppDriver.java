@@ -10,10 +10,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elririo.core.wedget.EToast;
 import com.elririo.eshop.standin.ShopServer;
+import com.elririo.eshop.ui.activity.LoginActivity;
 import com.elririo.eshop.utils.AppUtil;
 
 import java.io.File;
@@ -94,6 +96,20 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Logs in with the seed account through the login screen, as a user does; the main screen that
+     * login opens on leaving is taken off the queue.
+     */
+    public void logIn() {
+        LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAcc)).setText("eshop");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
+        click(login, R.id.btnConfirm);
+        waitUntil(login::isFinishing);
+        close(login);
+        shadowOf(login).getNextStartedActivity();
     }
 
     /**

@@ -236,7 +236,7 @@ public class AccountTest {
      */
     @Test
     public void restartKeepsUserThroughSavedCookie() throws InterruptedException {
-        logIn();
+        driver.logIn();
         assertTrue(PreferencesUtil.getCookie().toString().contains("SID="));
         restart();
         assertEquals("eshop", EShopApp.loginUser.getUserInfo().getUsername());
@@ -252,7 +252,7 @@ public class AccountTest {
     /** Job 20: an answer asking to log in again (the cart tab) opens login and clears the session. */
     @Test
     public void answerAskingForLoginOpensLoginAndClearsSession() {
-        logIn();
+        driver.logIn();
         AppDriver.server().reset(); // the server forgets the session
         MainActivity main = driver.launch(MainActivity.class);
         BottomNavigationViewEx navigation = main.findViewById(R.id.navigation);
@@ -299,15 +299,6 @@ public class AccountTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private void logIn() {
-        LoginActivity login = driver.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAcc)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        click(login, R.id.btnConfirm);
-        waitUntil(login::isFinishing);
-        driver.close(login);
-    }
 
     /**
      * A restart: EShopApp.init reads the saved user back, then the splash runs (storage allowed).

@@ -29,7 +29,6 @@ import com.elririo.eshop.ui.activity.AddAddressActivity;
 import com.elririo.eshop.ui.activity.AddressListActivity;
 import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
-import com.elririo.eshop.ui.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,12 +49,7 @@ public class AddressTest {
     public void setUp() {
         driver = new AppDriver();
         AppDriver.server().reset();
-        LoginActivity login = driver.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAcc)).setText("eshop");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        click(login, R.id.btnConfirm);
-        waitUntil(login::isFinishing);
-        driver.close(login);
+        driver.logIn();
     }
 
     @After

@@ -24,7 +24,6 @@ import com.elririo.eshop.R;
 import com.elririo.eshop.net.EShopApiHelper;
 import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
-import com.elririo.eshop.ui.activity.LoginActivity;
 import com.elririo.eshop.ui.activity.ShoppingCartActivity;
 
 import okhttp3.OkHttpClient;
@@ -47,13 +46,7 @@ public class CartTest {
     public void setUp() {
         driver = new AppDriver();
         AppDriver.server().reset();
-        LoginActivity login = driver.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAcc)).setText("eshop");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        click(login, R.id.btnConfirm);
-        waitUntil(login::isFinishing);
-        driver.close(login);
-        shadowOf(login).getNextStartedActivity(); // the main screen that login opens on leaving
+        driver.logIn();
         // goods 1 and 2 of 良品小铺 (39.90, 45.80), two of goods 18 of 优选百货 (19.90, stock 3)
         for (int[] goods : new int[][]{{1, 1}, {2, 1}, {18, 2}}) {
             GoodsDetailActivity detail = detail(goods[0]);

@@ -25,7 +25,6 @@ import com.elririo.eshop.R;
 import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
 import com.elririo.eshop.ui.activity.GoodsListActivity;
-import com.elririo.eshop.ui.activity.LoginActivity;
 import com.elririo.eshop.ui.activity.ShoppingCartActivity;
 
 import org.junit.After;
@@ -44,13 +43,7 @@ public class GoodsDetailTest {
     public void setUp() {
         driver = new AppDriver();
         AppDriver.server().reset();
-        LoginActivity login = driver.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAcc)).setText("eshop");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        click(login, R.id.btnConfirm);
-        waitUntil(login::isFinishing);
-        driver.close(login);
-        shadowOf(login).getNextStartedActivity(); // the main screen that login opens on leaving
+        driver.logIn();
     }
 
     @After

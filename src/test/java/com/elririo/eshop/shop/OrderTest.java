@@ -28,9 +28,9 @@ import com.elririo.eshop.ui.activity.AddAddressActivity;
 import com.elririo.eshop.ui.activity.AddressListActivity;
 import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
-import com.elririo.eshop.ui.activity.LoginActivity;
 import com.elririo.eshop.ui.activity.OrderListActivity;
 import com.elririo.eshop.ui.activity.ShoppingCartActivity;
+import com.elririo.eshop.ui.dialog.LoadingDialog;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,13 +56,7 @@ public class OrderTest {
     public void setUp() {
         driver = new AppDriver();
         AppDriver.server().reset();
-        LoginActivity login = driver.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAcc)).setText("eshop");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        click(login, R.id.btnConfirm);
-        waitUntil(login::isFinishing);
-        driver.close(login);
-        shadowOf(login).getNextStartedActivity(); // the main screen that login opens on leaving
+        driver.logIn();
     }
 
     @After
@@ -92,9 +87,10 @@ public class OrderTest {
     }
 
     /** Waits until the confirmation shows either its address or the add prompt. */
+    /** Waits until the address and delivery answers are in: the screen's loading dialog is gone. */
     private static ConfirmOrderActivity loaded(ConfirmOrderActivity confirm) {
-        waitUntil(() -> confirm.findViewById(R.id.tvAddAddress).getVisibility() == View.GONE
-                || confirm.findViewById(R.id.llHasAddress).getVisibility() == View.GONE);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof LoadingDialog && dialog.isShowing()));
         return confirm;
     }
 

@@ -1,7 +1,5 @@
 package com.elririo.eshop.start;
 
-import static com.elririo.eshop.AppDriver.click;
-import static com.elririo.eshop.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 
 import com.elririo.eshop.AppDriver;
-import com.elririo.eshop.R;
 import com.elririo.eshop.api.bean.BaseEntity;
 import com.elririo.eshop.api.bean.MallHomeData;
 import com.elririo.eshop.api.bean.UserInfo;
@@ -82,11 +78,11 @@ public class RulesTest {
 
     @Test
     public void aNewSessionCookieReplacesTheOldOne() {
-        login();
+        driver.logIn();
         Set<String> first = new HashSet<>(PreferencesUtil.getCookie());
         assertEquals(1, first.size());
         assertTrue(first.iterator().next().startsWith("SID="));
-        login();
+        driver.logIn();
         Set<String> second = PreferencesUtil.getCookie();
         assertEquals(1, second.size());
         assertNotEquals(first, second);
@@ -136,14 +132,5 @@ public class RulesTest {
         entity.setMessage("答复");
         entity.setData(data);
         return entity;
-    }
-
-    private void login() {
-        LoginActivity login = driver.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAcc)).setText("eshop");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        click(login, R.id.btnConfirm);
-        waitUntil(login::isFinishing);
-        driver.close(login);
     }
 }
