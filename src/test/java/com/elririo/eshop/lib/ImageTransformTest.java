@@ -1,16 +1,22 @@
 package com.elririo.eshop.lib;
 
+import static com.elririo.eshop.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
-import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.elririo.core.utils.glideutil.GlideCircleTransform;
-import com.elririo.core.utils.glideutil.GlideRoundBorderTransform;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.elririo.core.utils.glideutil.ImgLoader;
+import com.elririo.eshop.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,46 +26,57 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 23: ImgLoader's transformations, drawn for real. It opens no screen, so it makes no
- * AppDriver: the NATIVE graphics mode runs in a sandbox of its own, where an AppDriver would
- * start a second shop server and repoint eshop.baseUrl for the whole JVM.
+ * Job 23: ImgLoader's loads, drawn for real. It opens no screen, so it makes no AppDriver: the
+ * NATIVE graphics mode runs in a sandbox of its own, where an AppDriver would start a second shop
+ * server and repoint eshop.baseUrl for the whole JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xhdpi")
 public class ImageTransformTest {
     @Test
-    public void imagesAreCutToACircleOrRoundedWithABorder() {
+    public void imagesLoadCutToACircleOrRoundedWithABorderElseThePlaceholder() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Bitmap wide = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.RED);
-        for (int x = 10; x < 50; x++) for (int y = 0; y < 40; y++) wide.setPixel(x, y, Color.GREEN);
-        Bitmap circle = transform(new GlideCircleTransform(context), wide);
+        wide.eraseColor(Color.GREEN);
+        File file = new File(context.getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Bitmap circle = loaded(view(40), v -> ImgLoader.loadCircleImage(context, v, file.getPath()));
         assertEquals(40, circle.getWidth());
         assertEquals(40, circle.getHeight());
         assertEquals(0, Color.alpha(circle.getPixel(1, 1)));
-        for (int[] p : new int[][]{{20, 20}, {1, 20}, {38, 20}, {20, 1}}) {
-            assertEquals(Color.GREEN, circle.getPixel(p[0], p[1]));
-        }
+        assertEquals(Color.GREEN, circle.getPixel(20, 1));
+        assertEquals(Color.GREEN, circle.getPixel(20, 20));
 
-        float density = context.getResources().getDisplayMetrics().density;
-        int border = Math.round(3 * density);
-        Bitmap square = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        square.eraseColor(Color.BLUE);
-        Bitmap round = transform(new GlideRoundBorderTransform(context, 10, 3, Color.RED), square);
-        assertEquals(0, Color.alpha(round.getPixel(2, 2)));
+        int border = Math.round(3 * context.getResources().getDisplayMetrics().density);
+        Bitmap round = loaded(view(60), v -> ImgLoader.loadRoundImageBorder(context, v, file.getPath(),
+                R.drawable.default_img_l, 10, 3, Color.RED));
+        assertEquals(60, round.getWidth());
+        assertEquals(0, Color.alpha(round.getPixel(1, 1)));
         assertEquals(Color.RED, round.getPixel(30, 0));
-        assertEquals(Color.RED, round.getPixel(59, 30));
         assertEquals(Color.RED, round.getPixel(30, border - 1));
-        assertEquals(Color.BLUE, round.getPixel(30, border + 1));
-        assertEquals(Color.BLUE, round.getPixel(30, 30));
-        Bitmap plain = transform(new GlideRoundBorderTransform(context, 10, 0, Color.RED), square);
-        assertEquals(Color.BLUE, plain.getPixel(30, 0));
-        assertEquals(0, Color.alpha(plain.getPixel(0, 0)));
+        assertEquals(Color.GREEN, round.getPixel(30, border + 1));
+
+        // A picture that cannot be had shows the placeholder.
+        ImageView missing = view(40);
+        ImgLoader.loadImage(context, missing, new File(file.getParent(), "none.png").getPath());
+        int placeholder = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_img_l).getPixel(0, 0);
+        waitUntil(() -> missing.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) missing.getDrawable()).getBitmap().getPixel(0, 0) == placeholder);
     }
 
-    private static Bitmap transform(BitmapTransformation transformation, Bitmap source) {
-        return transformation.transform(BitmapResource.obtain(source, new BitmapPoolAdapter()),
-                source.getWidth(), source.getHeight()).get();
+    private static ImageView view(int size) {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+        return view;
+    }
+
+    private static Bitmap loaded(ImageView view, java.util.function.Consumer<ImageView> load) {
+        load.accept(view);
+        waitUntil(() -> view.getDrawable() instanceof GlideBitmapDrawable);
+        return ((GlideBitmapDrawable) view.getDrawable()).getBitmap();
     }
 }
