@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Plays the host and the user under Robolectric: starts the screens the app asks for, lets
  * answers from the stand-in shop server arrive on the main looper, taps views and reads screens.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
 
     private static ShopServer server;
 
@@ -51,9 +52,13 @@ public class AppDriver {
         return server;
     }
 
-    public AppDriver() {
-        server();
-        // Statics outlive each test's application: drop activities and toast gaps of earlier tests.
+    /**
+     * Before each test: the server back to its seed, and the statics that outlive each test's
+     * application cleared of earlier tests' activities and dialogs.
+     */
+    @Override
+    protected void before() {
+        server().reset();
         try {
             Field list = AppUtil.class.getDeclaredField("activityList");
             list.setAccessible(true);
@@ -131,6 +136,11 @@ public class AppDriver {
             }
         }
         idle();
+    }
+
+    @Override
+    protected void after() {
+        closeAll();
     }
 
     public void closeAll() {

@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,12 +47,13 @@ public class AppStart {
 
     private static final Path SAVED = Paths.get("target", "app-data");
 
+    @Rule
+    public final AppDriver driver = new AppDriver();
+
     @Test
     public void start() throws Exception {
-        AppDriver.server();
         Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.elririo.eshop-dataDir");
         copy(SAVED, dataDir);
-        AppDriver driver = new AppDriver();
 
         FirstActivity first = driver.launch(FirstActivity.class);
         show(first, "");

@@ -36,8 +36,7 @@ import com.elririo.eshop.utils.PreferencesUtil;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,18 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String MOBILE = "13800000000";
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-        AppDriver.server().reset();
-    }
-
-    @After
-    public void tearDown() {
-        driver.closeAll();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     /** Job 13: account and password, checked in the coded order; success keeps the user. */
     @Test

@@ -30,8 +30,8 @@ import com.elririo.eshop.ui.activity.AddressListActivity;
 import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +43,12 @@ public class AddressTest {
     private static final String[] TIANHE = {"广东省", "广州市", "天河区", "石牌街道"};
     private static final String[] HAIZHU = {"广东省", "广州市", "海珠区"};
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() {
-        driver = new AppDriver();
-        AppDriver.server().reset();
         driver.logIn();
-    }
-
-    @After
-    public void tearDown() {
-        driver.closeAll();
     }
 
     /** Job 11: add (twice), set default, edit, delete after confirmation; the list reloads each time. */

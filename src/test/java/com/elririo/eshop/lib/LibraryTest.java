@@ -46,8 +46,7 @@ import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,18 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 21, 22, 24 and 25: library calls nothing in the app calls yet, each run from a short caller. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-        AppDriver.server().reset();
-    }
-
-    @After
-    public void tearDown() {
-        driver.closeAll();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void updateDownloadsAfterTheNetworkCheckAndOpensTheInstaller() throws Exception {

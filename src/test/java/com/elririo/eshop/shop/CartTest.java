@@ -28,8 +28,8 @@ import com.elririo.eshop.ui.activity.ShoppingCartActivity;
 
 import okhttp3.OkHttpClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class CartTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() {
-        driver = new AppDriver();
-        AppDriver.server().reset();
         driver.logIn();
         // goods 1 and 2 of 良品小铺 (39.90, 45.80), two of goods 18 of 优选百货 (19.90, stock 3)
         for (int[] goods : new int[][]{{1, 1}, {2, 1}, {18, 2}}) {
@@ -58,11 +57,6 @@ public class CartTest {
             waitUntil(() -> ShadowToast.showedToast("添加购物车成功"));
             driver.close(detail);
         }
-    }
-
-    @After
-    public void tearDown() {
-        driver.closeAll();
     }
 
     private GoodsDetailActivity detail(int goodsId) {

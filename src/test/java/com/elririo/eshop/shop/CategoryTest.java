@@ -21,8 +21,7 @@ import com.elririo.eshop.ui.fragment.CateFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +32,8 @@ import q.rorbin.verticaltablayout.widget.TabView;
 /** Job 4: the category tab (CateFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-        AppDriver.server().reset();
-    }
-
-    @After
-    public void tearDown() {
-        driver.closeAll();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void tabsShowChildrenInSectionsAndSubCategoryOpensItsGoods() {

@@ -27,8 +27,8 @@ import com.elririo.eshop.ui.activity.GoodsDetailActivity;
 import com.elririo.eshop.ui.activity.GoodsListActivity;
 import com.elririo.eshop.ui.activity.ShoppingCartActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() {
-        driver = new AppDriver();
-        AppDriver.server().reset();
         driver.logIn();
-    }
-
-    @After
-    public void tearDown() {
-        driver.closeAll();
     }
 
     /** Searches "手机" and opens the first goods (18, stock 3) from the list, as a user does. */

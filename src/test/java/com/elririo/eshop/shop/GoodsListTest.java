@@ -21,8 +21,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.function.Consumer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 6: the goods list by category, tag or keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-        AppDriver.server().reset();
-    }
-
-    @After
-    public void tearDown() {
-        driver.closeAll();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void categorySortsPagesOfSixteenRefreshesAndOpensDetail() throws Exception {

@@ -29,8 +29,7 @@ import com.elririo.eshop.ui.fragment.MallFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 3: the mall home in MainActivity's first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-        AppDriver.server().reset();
-    }
-
-    @After
-    public void tearDown() {
-        driver.closeAll();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void floorsInOrderAndEachGoesWhereItsUrlSays() {

@@ -20,8 +20,8 @@ import com.elririo.eshop.ui.activity.SearchActivity;
 import java.lang.reflect.Field;
 import java.util.*;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 5: search (hot keywords, history, the cancel/search button). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        driver = new AppDriver();
-        AppDriver.server().reset();
         // The database singletons outlive each test's application: open this test's own database.
         for (Class<?> c : new Class<?>[]{SearchHistoryDBController.class, EShopDaoManager.class}) {
             Field f = c.getDeclaredField(c == EShopDaoManager.class ? "mInstance" : "instance");
             f.setAccessible(true);
             f.set(null, null);
         }
-    }
-
-    @After
-    public void tearDown() {
-        driver.closeAll();
     }
 
     @Test

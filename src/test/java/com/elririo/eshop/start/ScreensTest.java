@@ -37,8 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,18 +49,8 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static final int[] CONTENTS = {R.id.contentMall, R.id.contentCate, R.id.contentShoppingCart, R.id.contentMine};
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-        AppDriver.server().reset();
-    }
-
-    @After
-    public void tearDown() {
-        driver.closeAll();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void fourTabsAreKeptAndTheCartBadgeFollowsTheCart() {

@@ -31,8 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 1 (start, lead pages, restart after a crash) and job 2's leaving by back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-        AppDriver.server().reset();
-    }
-
-    @After
-    public void tearDown() {
-        driver.closeAll();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void firstStartAsksStorageShowsLeadPagesAndLaterStartGoesStraightToMain() throws Exception {
