@@ -41,8 +41,9 @@ public class AppDriver extends ExternalResource {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     /**
-     * One stand-in server for the whole JVM: EShopApiHelper builds Retrofit once, with the base
-     * URL read from the eshop.baseUrl property.
+     * One stand-in server for all tests of a sandbox: EShopApiHelper builds Retrofit once, with the
+     * base URL read from the eshop.baseUrl property. A test in another graphics mode runs in a
+     * sandbox of its own and should open no screen, or it repoints that property.
      */
     public static synchronized ShopServer server() {
         if (server == null) {
