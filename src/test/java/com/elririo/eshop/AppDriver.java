@@ -3,11 +3,15 @@ package com.elririo.eshop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,7 +76,7 @@ public class AppDriver extends ExternalResource {
     }
 
     public <T extends Activity> T launch(Class<T> cls) {
-        return launch(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -153,6 +158,23 @@ public class AppDriver extends ExternalResource {
             }
         }
         controllers.clear();
+    }
+
+    /**
+     * Hands the fragment events of every screen created from now on to the given callbacks.
+     */
+    public static void watchFragments(FragmentManager.FragmentLifecycleCallbacks callbacks) {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {
+                ((FragmentActivity) a).getSupportFragmentManager().registerFragmentLifecycleCallbacks(callbacks, false);
+            }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
     }
 
     public static void idle() {

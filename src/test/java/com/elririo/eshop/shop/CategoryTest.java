@@ -6,7 +6,6 @@ import static com.elririo.eshop.AppDriver.waitUntil;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.support.v4.app.*;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import q.rorbin.verticaltablayout.widget.TabView;
 
@@ -68,12 +66,7 @@ public class CategoryTest {
                 if (f instanceof CateFragment) atStart.add(tabs.getVisibility() == View.VISIBLE ? strip(tabs).getChildCount() : 0);
             }
         };
-        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new Created() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle b) {
-                ((FragmentActivity) a).getSupportFragmentManager().registerFragmentLifecycleCallbacks(watch, false);
-            }
-        });
+        AppDriver.watchFragments(watch);
         MainActivity first = openCategoryTab();
         waitUntil(() -> list(first).getAdapter() != null);
         driver.close(first);
@@ -121,14 +114,5 @@ public class CategoryTest {
         ArrayList<View> found = new ArrayList<>();
         list(main).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
         return (View) found.get(0).getParent();
-    }
-
-    private abstract static class Created implements Application.ActivityLifecycleCallbacks {
-        @Override public void onActivityStarted(Activity a) { }
-        @Override public void onActivityResumed(Activity a) { }
-        @Override public void onActivityPaused(Activity a) { }
-        @Override public void onActivityStopped(Activity a) { }
-        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-        @Override public void onActivityDestroyed(Activity a) { }
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -33,7 +32,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the mall home in MainActivity's first tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,12 +99,7 @@ public class MallTest {
                 if (f instanceof MallFragment) atStart.add(shown == null ? -1 : shown.getItemCount());
             }
         };
-        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new Created() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle b) {
-                ((FragmentActivity) a).getSupportFragmentManager().registerFragmentLifecycleCallbacks(watch, false);
-            }
-        });
+        AppDriver.watchFragments(watch);
         MainActivity first = driver.launch(MainActivity.class);
         waitUntil(() -> first.findViewById(R.id.topBar).isShown());
         driver.close(first);
@@ -158,14 +151,5 @@ public class MallTest {
         View item = found.get(0);
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
         return item;
-    }
-
-    private abstract static class Created implements Application.ActivityLifecycleCallbacks {
-        @Override public void onActivityStarted(Activity a) { }
-        @Override public void onActivityResumed(Activity a) { }
-        @Override public void onActivityPaused(Activity a) { }
-        @Override public void onActivityStopped(Activity a) { }
-        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-        @Override public void onActivityDestroyed(Activity a) { }
     }
 }
