@@ -59,6 +59,7 @@ public class AccountTest {
         LoginActivity login = driver.launch(LoginActivity.class);
         EditText acc = login.findViewById(R.id.etAcc);
         EditText pwd = login.findViewById(R.id.etPassword);
+        assertEquals("", acc.getText().toString() + pwd.getText()); // a released build fills in no account
         acc.setText("someone");
         tapRightIcon(acc);
         assertEquals("", acc.getText().toString());

@@ -52,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,7 +141,7 @@ public class LibraryTest {
         assertArrayEquals("hello".getBytes(), pair[0].readLong());
         assertNull(pair[0].read());
         pair[0].disconnect();
-        assertTrue(ShadowLog.getLogsForTag("JConnection").stream().anyMatch(l -> l.msg.equals("socket close")));
+        assertFalse(pair[0].isConnected());
 
         // A body longer than its header, or a header that is no number, gives nothing.
         for (String sent : new String[]{"000003hello", "00x005hello"}) {

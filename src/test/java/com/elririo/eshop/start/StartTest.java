@@ -79,12 +79,12 @@ public class StartTest {
     }
 
     @Test
-    public void crashRestartsTheAppOnce() {
+    public void crashOnABackgroundThreadRestartsTheAppOnce() {
         MainActivity main = driver.launch(MainActivity.class);
         EShopApp app = (EShopApp) RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         long now = System.currentTimeMillis();
-        assertEquals(Integer.valueOf(0), exitStatusOf(() -> app.uncaughtException(Thread.currentThread(), new RuntimeException())));
+        assertEquals(Integer.valueOf(0), exitStatusOf(StartTest::crashOnAThread));
         assertTrue(main.isFinishing());
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -92,9 +92,22 @@ public class StartTest {
         assertTrue(alarm.getTriggerAtMs() >= now && alarm.getTriggerAtMs() - now < 1000);
         assertEquals(FirstActivity.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        // The restart went off; a second crash leaves without another.
-        assertEquals(Integer.valueOf(0), exitStatusOf(() -> app.uncaughtException(Thread.currentThread(), new RuntimeException())));
+        // The restart went off; a second crash before the main screen leaves without another.
+        assertEquals(Integer.valueOf(0), exitStatusOf(StartTest::crashOnAThread));
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    /** An uncaught exception on a thread of the app, handed to the handler the app installed. */
+    private static void crashOnAThread() {
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("crash");
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
