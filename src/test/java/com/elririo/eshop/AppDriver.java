@@ -15,8 +15,10 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.elririo.core.wedget.EToast;
 import com.elririo.eshop.standin.ShopServer;
 import com.elririo.eshop.ui.activity.LoginActivity;
@@ -196,6 +198,11 @@ public class AppDriver extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the view shows a picture that Glide loaded, not its placeholder. */
+    public static void waitForPicture(View view) {
+        waitUntil(() -> ((ImageView) view).getDrawable() instanceof GlideDrawable);
     }
 
     /**

@@ -80,6 +80,8 @@ public class AppStart {
         }
         MainActivity main = (MainActivity) next;
         runUntil(() -> AppDriver.texts(main).contains("推荐") || !main.findViewById(R.id.refreshLayout).isShown());
+        long pictures = System.currentTimeMillis() + 3000; // the shop's pictures come after the texts
+        runUntil(() -> System.currentTimeMillis() > pictures);
         show(main, "");
 
         QueuedWork.waitToFinish();

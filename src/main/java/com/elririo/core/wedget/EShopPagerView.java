@@ -148,12 +148,12 @@ public class EShopPagerView extends RelativeLayout {
 
                 @Override
                 public void destroyItem(ViewGroup container, int position, Object object) {
-                    container.removeView(images.get(position));
+                    container.removeView((View) object);
                 }
 
                 @Override
                 public int getItemPosition(Object object) {
-                    return super.getItemPosition(object);
+                    return POSITION_NONE;
                 }
             };
             viewPager.setAdapter(pagerAdapter);

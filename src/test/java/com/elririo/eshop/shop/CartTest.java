@@ -128,6 +128,7 @@ public class CartTest {
     public void checksGoodsMerchantsAndAllOnTheServer() {
         ShoppingCartActivity cart = openCart();
         assertEquals("良品[x]:夏威[x]1,碧根[x]1|优选[x]:手机[x]2|全选[x]￥125.50 去结算(4)", shown(cart));
+        AppDriver.waitForPicture(find(cart, "夏威", R.id.img));
         click(find(cart, "夏威", R.id.checkbox));
         assertEquals("良品[ ]:夏威[ ]1,碧根[x]1|优选[x]:手机[x]2|全选[ ]￥85.60 去结算(3)", shown(cart));
         click(find(cart, "优选", 0));

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elririo.eshop.AppDriver;
@@ -94,6 +95,7 @@ public class GoodsDetailTest {
         android.webkit.WebView web = find(detail.findViewById(R.id.flGoodsInfo), android.webkit.WebView.class);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("编织线身，支持快充与数据传输。"));
         waitUntil(() -> find(detail.findViewById(R.id.viewPager), ViewPager.class).getAdapter().getCount() == 2);
+        AppDriver.waitForPicture(find(detail.findViewById(R.id.viewPager), ImageView.class));
         assertEquals("", badge(detail));
 
         Dialog dialog = pickNum(detail, R.id.btnAdd);

@@ -47,6 +47,7 @@ public class MallTest {
         assertEquals(6, home.getAdapter().getItemCount());
         assertTrue(texts(row(home, 1)).startsWith("坚果炒货\n饼干糕点\n"));
         assertTrue(texts(row(home, 2)).startsWith("- 今日热卖 -"));
+        AppDriver.waitForPicture(row(home, 2).findViewById(R.id.ivLeft)); // served by the shop
         assertTrue(texts(row(home, 3)).startsWith("- 新品推荐 -\n更多 >\n夏威夷果 奶油味 500g\n￥39.90\n"));
         // Two goods a row; only the last row shows the end line.
         assertEquals("- 热销爆款 -\n更多 >\n开心果 原色 500g\n￥49.90\n纸皮核桃 1000g\n￥32.80\n", texts(row(home, 4)));

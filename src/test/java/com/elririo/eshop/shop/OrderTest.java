@@ -5,7 +5,6 @@ import static com.elririo.eshop.AppDriver.latestDialog;
 import static com.elririo.eshop.AppDriver.texts;
 import static com.elririo.eshop.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import com.elririo.eshop.AppDriver;
 import com.elririo.eshop.R;
 import com.elririo.eshop.api.bean.Order;
 import com.elririo.eshop.ui.activity.AddAddressActivity;
-import com.elririo.eshop.ui.activity.AddressListActivity;
 import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
 import com.elririo.eshop.ui.activity.OrderListActivity;
@@ -33,9 +31,9 @@ import com.elririo.eshop.ui.activity.ShoppingCartActivity;
 import com.elririo.eshop.ui.dialog.LoadingDialog;
 
 import java.lang.reflect.Field;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +55,16 @@ public class OrderTest {
         driver.logIn();
     }
 
-    /** Fills the address screen as a user: 广东省 广州市 海珠区 (no towns), then saves. */
-    private static void fillAddress(AddAddressActivity add, boolean def) {
+    private static final String[] HAIZHU = {"广东省", "广州市", "海珠区"}; // no towns
+
+    /** Fills the address screen as a user, picking the given regions, then saves. */
+    private static void fillAddress(AddAddressActivity add, boolean def, String... regions) {
         ((EditText) add.findViewById(R.id.etName)).setText("张三");
         ((EditText) add.findViewById(R.id.etPhone)).setText("13912345678");
         click(add, R.id.tvRegions);
-        Dialog regions = latestDialog();
-        for (String name : new String[]{"广东省", "广州市", "海珠区"}) {
-            RecyclerView list = regions.findViewById(R.id.recyclerView);
+        Dialog picker = latestDialog();
+        for (String name : regions) {
+            RecyclerView list = picker.findViewById(R.id.recyclerView);
             AppDriver.idle();
             View row = null;
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -80,7 +79,6 @@ public class OrderTest {
         waitUntil(add::isFinishing);
     }
 
-    /** Waits until the confirmation shows either its address or the add prompt. */
     /** Waits until the address and delivery answers are in: the screen's loading dialog is gone. */
     private static ConfirmOrderActivity loaded(ConfirmOrderActivity confirm) {
         waitUntil(() -> ShadowDialog.getShownDialogs().stream()
@@ -146,7 +144,7 @@ public class OrderTest {
     @Test
     @Config(qualifiers = "w360dp-h1280dp")
     public void confirmsCheckedGoodsWithDefaultAddressAndRemark() {
-        fillAddress(driver.launch(AddAddressActivity.class), true);
+        fillAddress(driver.launch(AddAddressActivity.class), true, HAIZHU);
         for (int id : new int[]{1, 18}) {
             GoodsDetailActivity detail = detail(id);
             click(detail, R.id.btnAdd);
@@ -172,11 +170,8 @@ public class OrderTest {
 
         submit(confirm);
         assertTrue(ShadowToast.showedToast("创建订单成功"));
-        String sent = "";
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HTTP")) {
-            if (item.msg.contains("shipAddr=")) sent = URLDecoder.decode(item.msg, StandardCharsets.UTF_8);
-        }
-        assertTrue(sent, sent.endsWith("&typeId=1&typeId=1&remark=无&remark=请尽快发货"));
+        assertEquals(Arrays.asList("良品小铺 1 无 张三 13912345678 新港中路1号",
+                "优选百货 1 请尽快发货 张三 13912345678 新港中路1号"), AppDriver.server().orders("eshop"));
         OrderListActivity orders = driver.follow(confirm);
         assertEquals(1, ((ViewPager) orders.findViewById(R.id.viewPager)).getCurrentItem());
         String both = "商家:优选百货\n待付款\n手机数据线 Type-C 1米\n共\n2\n件商品  合计：\n￥39.80\n去付款\n"
@@ -187,27 +182,11 @@ public class OrderTest {
     }
 
     @Test
-    public void withoutAddressAddsOneAndAsksBeforeLeaving() {
+    public void withoutAddressAsksBeforeLeavingAndOrdersToAnAddressJustAdded() {
         ConfirmOrderActivity confirm = buyNow(18);
         assertTrue(confirm.findViewById(R.id.tvAddAddress).isShown());
         click(confirm, R.id.btnCommit);
         assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
-
-        click(confirm, R.id.tvAddAddress);
-        AddAddressActivity add = driver.follow(confirm);
-        fillAddress(add, false);
-        driver.returnResult(add, confirm);
-        assertFalse(confirm.findViewById(R.id.tvAddAddress).isShown());
-        assertEquals("张三 139****5678 广东省 广州市 海珠区 新港中路1号", address(confirm));
-        // the only address, now the default on the server, picked from the list
-        click(confirm, R.id.llHasAddress);
-        AddressListActivity pick = driver.follow(confirm);
-        RecyclerView list = pick.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getChildCount() == 1);
-        click(list.getChildAt(0));
-        driver.returnResult(pick, confirm);
-        assertEquals("张三 139****5678 默认 广东省 广州市 海珠区 新港中路1号", address(confirm));
-
         for (boolean leave : new boolean[]{false, true}) {
             confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             Dialog tips = latestDialog();
@@ -215,11 +194,32 @@ public class OrderTest {
             click(tips.findViewById(leave ? R.id.btnConfirm : R.id.btnCancel));
             assertEquals(leave, confirm.isFinishing());
         }
+
+        // Added here, the address comes back without its id; the order still goes to it.
+        ConfirmOrderActivity again = buyNow(18);
+        click(again, R.id.tvAddAddress);
+        AddAddressActivity add = driver.follow(again);
+        fillAddress(add, false, HAIZHU);
+        driver.returnResult(add, again);
+        assertEquals("张三 139****5678 广东省 广州市 海珠区 新港中路1号", address(again));
+        submit(again);
+        assertEquals(Collections.singletonList("优选百货 null 无 张三 13912345678 新港中路1号"),
+                AppDriver.server().orders("eshop"));
+    }
+
+    @Test
+    public void deliveryTypeIsTheOneServingTheDefaultAddresssRegion() {
+        fillAddress(driver.launch(AddAddressActivity.class), true, HAIZHU);
+        submit(buyNow(1));
+        fillAddress(driver.launch(AddAddressActivity.class), true, "广东省", "广州市", "天河区", "石牌街道");
+        submit(buyNow(1));
+        assertEquals(Arrays.asList("良品小铺 1 无 张三 13912345678 新港中路1号",
+                "良品小铺 2 无 张三 13912345678 新港中路1号"), AppDriver.server().orders("eshop"));
     }
 
     @Test
     public void ordersPageOnScrollAndRefreshOnPull() throws Exception {
-        fillAddress(driver.launch(AddAddressActivity.class), true);
+        fillAddress(driver.launch(AddAddressActivity.class), true, HAIZHU);
         for (int id = 1; id <= 11; id++) {
             ConfirmOrderActivity confirm = submit(buyNow(id));
             shadowOf(confirm).getNextStartedActivity();

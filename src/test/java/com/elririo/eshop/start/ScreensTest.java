@@ -35,7 +35,9 @@ import com.elririo.eshop.ui.activity.WebViewActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -121,23 +123,26 @@ public class ScreensTest {
     }
 
     @Test
-    public void settingsShowAndClearTheImageCacheAfterConfirmation() throws IOException {
-        File image = sized(new File(Config.CacheImagePath, "a.jpg"), 1024 * 1024);
-        File nested = sized(new File(Config.CacheImagePath, "glide/b.jpg"), 512 * 1024);
+    public void settingsShowAndClearTheImageCacheThatTheShopsPicturesFill() {
+        File cache = new File(Config.CacheImagePath);
+        driver.launch(MainActivity.class);
+        waitUntil(() -> size(cache) > 200_000); // the mall home's pictures, as Glide keeps them
         SettingActivity settings = driver.launch(SettingActivity.class);
-        assertEquals("1.5M", text(settings, R.id.tvImgCacheSize));
+        String shown = text(settings, R.id.tvImgCacheSize);
+        assertTrue(shown, shown.endsWith("M"));
+        assertEquals(size(cache) / 1048576.0, Double.parseDouble(shown.replace("M", "")), 0.006);
         assertEquals("1.0", text(settings, R.id.tvVersionName));
 
         click(settings, R.id.llCleanCache);
         Dialog ask = AppDriver.latestDialog();
         assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains("确认清除所有图片缓存吗？"));
         click(ask.findViewById(R.id.btnCancel));
-        assertTrue(image.exists());
+        assertTrue(size(cache) > 200_000);
         click(settings, R.id.llCleanCache);
         click(AppDriver.latestDialog().findViewById(R.id.btnConfirm));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0M", text(settings, R.id.tvImgCacheSize));
-        assertFalse(image.exists() || nested.exists());
+        waitUntil(() -> cache.list() == null || cache.list().length == 0);
 
         click(settings, R.id.tvCheckUpdate);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
@@ -185,11 +190,11 @@ public class ScreensTest {
         return null;
     }
 
-    private static File sized(File file, int bytes) throws IOException {
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(bytes);
+    private static long size(File folder) {
+        try (Stream<Path> files = Files.walk(folder.toPath())) {
+            return files.filter(Files::isRegularFile).mapToLong(file -> file.toFile().length()).sum();
+        } catch (IOException e) {
+            return 0; // not made yet
         }
-        return file;
     }
 }

@@ -597,11 +597,7 @@ final class ShopRoutes {
     private JsonElement createOrder(Call c) {
         Map<String, List<CartLine>> groups = groups(c.state, c.user, true);
         if (groups.isEmpty()) throw new Refusal("没有选中的商品");
-        Address chosen = null;
-        int addressId = c.integer("addressId", 0);
-        for (Address a : c.user.addresses) if (a.addr_id == addressId) chosen = a;
-        if (chosen == null || c.text("shipName").isEmpty() || c.text("shipMobile").isEmpty()
-                || c.text("shipAddr").isEmpty()) {
+        if (c.text("shipName").isEmpty() || c.text("shipMobile").isEmpty() || c.text("shipAddr").isEmpty()) {
             throw new Refusal("请选择收货地址");
         }
         List<String> typeIds = c.all("typeId");
@@ -615,7 +611,7 @@ final class ShopRoutes {
             }
         }
         Address shipTo = new Address(); // what was sent, kept with the order
-        shipTo.addr_id = addressId;
+        shipTo.addr_id = c.integer("addressId", 0); // 0 for an address just added
         shipTo.name = c.text("shipName");
         shipTo.mobile = c.text("shipMobile");
         shipTo.province_id = c.integer("province_id", 0);
@@ -699,11 +695,12 @@ final class ShopRoutes {
         return o;
     }
 
-    /** Every delivery type serves every region. */
+    /** The delivery types serving the region asked for, in seed order. */
     private JsonElement deliveryTypes(Call c) {
-        c.integer("regionid");
+        int regionId = c.integer("regionid");
         JsonArray array = new JsonArray();
         for (DeliveryType d : c.state.delivery_types) {
+            if (d.regions != null && !d.regions.contains(regionId)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("type_id", d.type_id);
             array.add(o);

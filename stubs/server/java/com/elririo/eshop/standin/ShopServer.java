@@ -95,11 +95,31 @@ public final class ShopServer {
         }
     }
 
+    /**
+     * A user's orders as kept here, oldest first, one line each: merchant, delivery type id,
+     * remark, then the name, mobile and address it ships to.
+     */
+    public List<String> orders(String account) {
+        synchronized (lock) {
+            List<String> lines = new ArrayList<>();
+            for (ShopState.Order o : state.userByAccount(account).orders) {
+                lines.add(o.merchant + " " + o.typeId + " " + o.remark + " " + o.address.name + " "
+                        + o.address.mobile + " " + o.address.addr);
+            }
+            return lines;
+        }
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            ShopRoutes.Route route = routes.find(ex.getRequestURI().getPath());
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/img/")) {
+                picture(ex, path.substring(1));
+                return;
+            }
+            ShopRoutes.Route route = routes.find(path);
             if (route == null) {
                 ex.sendResponseHeaders(404, -1);
                 return;
@@ -117,17 +137,36 @@ public final class ShopServer {
             if (newSession != null) {
                 ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + newSession + "; Path=/");
             }
-            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
+            send(ex, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
         } finally {
             ex.close();
+        }
+    }
+
+    /** A picture the seed links to (img/<kind>/...): the one plain image of its kind in /img. */
+    private void picture(HttpExchange ex, String path) throws IOException {
+        boolean linked;
+        synchronized (lock) {
+            linked = state.pictures.contains(path);
+        }
+        InputStream in = linked ? ShopServer.class.getResourceAsStream("/img/" + path.split("/")[1] + ".png") : null;
+        if (in == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        try (InputStream image = in) {
+            send(ex, "image/png", readAll(image));
+        }
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 

@@ -14,8 +14,10 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Field names follow the seed file; Gson fills them. Not thread-safe: ShopServer locks. */
 final class ShopState {
@@ -75,6 +77,7 @@ final class ShopState {
     static final class DeliveryType {
         int type_id;
         String name;
+        List<Integer> regions; // the region ids it serves; none named: every region
     }
 
     static final class CartLine {
@@ -148,6 +151,7 @@ final class ShopState {
     transient Map<String, String> lastCodes = new HashMap<>(); // "mobile purpose" -> last code sent
     transient Map<Integer, Category> categoryById = new HashMap<>();
     transient Map<Category, Category> parentOf = new HashMap<>();
+    transient Set<String> pictures = new HashSet<>(); // every picture path the seed links to
     transient int nextCartId = 1, nextAddrId = 1, nextOrderId = 1;
 
     static ShopState load() {
@@ -168,6 +172,11 @@ final class ShopState {
         lastCodes = new HashMap<>();
         categoryById = new HashMap<>();
         parentOf = new HashMap<>();
+        pictures = new HashSet<>();
+        for (User u : users) pictures.add(u.face);
+        pictures.add(default_face);
+        for (Goods g : goods) pictures.addAll(g.pictures);
+        for (AdFloor floor : ad_floors) for (Adv adv : floor.item_list) pictures.add(adv.atturl);
         nextCartId = nextAddrId = nextOrderId = 1;
         index(categories, null);
         goods.sort((a, b) -> Integer.compare(a.goods_id, b.goods_id));
@@ -176,6 +185,7 @@ final class ShopState {
     private void index(List<Category> list, Category parent) {
         for (Category c : list) {
             categoryById.put(c.cat_id, c);
+            pictures.add(c.image);
             if (parent != null) parentOf.put(c, parent);
             index(c.children, c);
         }
