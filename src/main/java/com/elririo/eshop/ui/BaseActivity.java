@@ -71,6 +71,7 @@ public class BaseActivity extends AppCompatActivity implements DialogCtrlImpl {
     public void showLoadingDialog(boolean cancelable) {
         dismissLoadingDialog();
         loadingDialog = new LoadingDialog(this).cancelable(cancelable);
+        loadingDialog.show();
     }
 
     @Override

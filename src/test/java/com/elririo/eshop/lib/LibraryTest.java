@@ -27,6 +27,7 @@ import com.elririo.eshop.R;
 import com.elririo.eshop.config.EShopConstants;
 import com.elririo.eshop.ui.activity.SettingActivity;
 import com.elririo.eshop.ui.dialog.ItemsDialog;
+import com.elririo.eshop.ui.dialog.LoadingDialog;
 import com.elririo.eshop.utils.DownloadUtil;
 import com.elririo.eshop.utils.PermissionUtil;
 import com.elririo.eshop.utils.UpdateUtil;
@@ -132,6 +133,11 @@ public class LibraryTest {
     @Test
     public void connectionExchangesBytesOverLoopback() throws Exception {
         JConnection[] pair = connectedPair();
+        // Nothing sent: the server side's read gives up after its soTimeout and tells the listener.
+        List<Boolean> timedOut = new ArrayList<>();
+        pair[0].setReadDataTimeoutListener(timedOut::add);
+        assertNull(pair[0].read());
+        assertEquals(Collections.singletonList(true), timedOut);
         pair[1].write("ping".getBytes());
         assertArrayEquals("ping".getBytes(), pair[0].read());
         pair[0].write("pong".getBytes());
@@ -163,6 +169,22 @@ public class LibraryTest {
         assertEquals("00d3", c.formatBytes(c.formatData("", "", new byte[200])).substring(0, 4));
         assertEquals(1 ^ 2 ^ 4, c.calculateChecksum(new byte[]{1, 2, 4, 0x7f}));
         assertEquals("ff0a00", c.formatBytes(new byte[]{-1, 10, 0}));
+        assertEquals("0a:ff:10:00", c.formatBytes(new byte[]{10, -1, 16, 0}, 4, ":"));
+    }
+
+    @Test
+    public void loadingDialogsShowAndOnlyTheCancelableOneClosesOnBack() {
+        SettingActivity screen = driver.launch(SettingActivity.class);
+        screen.showLoadingDialog("提交中", R.drawable.default_img_l);
+        Dialog fixed = AppDriver.latestDialog();
+        fixed.onBackPressed();
+        assertTrue(fixed.isShowing());
+        screen.showLoadingDialog(true);
+        Dialog cancelable = AppDriver.latestDialog();
+        assertFalse(fixed.isShowing());
+        assertTrue(cancelable instanceof LoadingDialog && cancelable.isShowing());
+        cancelable.onBackPressed();
+        assertFalse(cancelable.isShowing());
     }
 
     @Test
@@ -234,6 +256,7 @@ public class LibraryTest {
     /** A server-type connection (index 0) and the client-type one connected to it over loopback. */
     private static JConnection[] connectedPair() throws Exception {
         JConnection server = new JConnection(JConnection.CONNECTION_SERVER_TYPE);
+        server.setSoTimeout(1000);
         int[] accepted = {-1};
         Thread accepting = new Thread(() -> accepted[0] = server.connect("127.0.0.1", 0));
         accepting.start();

@@ -93,6 +93,9 @@ public class GoodsListTest {
         assertEquals("货架空了，您可以点我刷新\n或者搜索其他哦~！", state.getText().toString());
         assertTrue(state.isShown());
         assertFalse(screen.findViewById(R.id.refreshLayout).isShown());
+        state.setText(""); // a tap reloads the list, which writes the text again
+        click(state);
+        waitUntil(() -> state.getText().toString().startsWith("货架空了"));
     }
 
     private static final String[] NAMES = {"夏威夷果 奶油味 500g", "碧根果 椒盐味 500g", "开心果 原色 500g",

@@ -102,6 +102,7 @@ public class JConnection extends Thread {
                 this.port = serverSocket.getLocalPort();
                 // Blocks until one client connects; that client is served by this instance.
                 socket = serverSocket.accept();
+                socket.setSoTimeout(this.soTimeout);
             } catch (IOException e) {
                 LogUtil.printException(e);
                 return -1;
@@ -416,9 +417,11 @@ public class JConnection extends Thread {
             }
             strHexString = Integer.toHexString(intValue);
             // Pads single digits so 10 prints as "0a".
+            if (intIndex > 0) {
+                sbResult.append(p_strSeparator);
+            }
             if (strHexString.length() == 1) {
                 sbResult.append("0");
-                sbResult.append(p_strSeparator);
             }
             sbResult.append(strHexString);
         }

@@ -250,6 +250,9 @@ public class GoodsListActivity extends EShopActivity implements GoodsListView {
                 SearchActivity.start(this);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
+            case R.id.tvState:
+                loadData(true);
+                break;
         }
     }
 
