@@ -33,16 +33,8 @@ public class VerticalTabLayout extends ScrollView {
         void onTabReselected(TabView tab, int position);
     }
 
-    public VerticalTabLayout(Context context) {
-        this(context, null);
-    }
-
     public VerticalTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public VerticalTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setFillViewport(true);
         setVerticalScrollBarEnabled(false);
         tabStrip = new LinearLayout(context);
@@ -52,9 +44,7 @@ public class VerticalTabLayout extends ScrollView {
     }
 
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     /**
@@ -65,9 +55,6 @@ public class VerticalTabLayout extends ScrollView {
     public void setTabAdapter(TabAdapter adapter) {
         int previous = selectedPosition;
         removeAllTabs();
-        if (adapter == null) {
-            return;
-        }
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             TabView tab = new TabView(getContext());
@@ -87,9 +74,6 @@ public class VerticalTabLayout extends ScrollView {
     }
 
     private TabView getTabAt(int position) {
-        if (position < 0 || position >= tabStrip.getChildCount()) {
-            return null;
-        }
         return (TabView) tabStrip.getChildAt(position);
     }
 
@@ -110,20 +94,16 @@ public class VerticalTabLayout extends ScrollView {
     }
 
     private void onTabClick(int position) {
-        if (position < 0 || position >= tabStrip.getChildCount()) {
-            return;
-        }
         if (position == selectedPosition) {
             notifyReselected(position);
         } else {
             selectTab(position);
-            scrollToTab(position);
             notifySelected(position);
         }
     }
 
     /**
-     * 只更新选中状态（颜色、指示条），不通知
+     * 只更新选中状态（颜色），不通知
      */
     private void selectTab(int position) {
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
@@ -132,36 +112,16 @@ public class VerticalTabLayout extends ScrollView {
         selectedPosition = position;
     }
 
-    /**
-     * 让选中的标签完整显示
-     */
-    private void scrollToTab(int position) {
-        View tab = tabStrip.getChildAt(position);
-        if (tab == null || getHeight() == 0) {
-            return;
-        }
-        int top = tab.getTop();
-        int bottom = tab.getBottom();
-        int visibleTop = getScrollY();
-        int visibleBottom = visibleTop + getHeight() - getPaddingTop() - getPaddingBottom();
-        if (top < visibleTop) {
-            smoothScrollTo(0, top);
-        } else if (bottom > visibleBottom) {
-            smoothScrollTo(0, bottom - (visibleBottom - visibleTop));
-        }
-    }
-
     private void notifySelected(int position) {
         TabView tab = getTabAt(position);
-        // 复制一份，回调中增删监听器不影响本次遍历
-        for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+        for (OnTabSelectedListener listener : listeners) {
             listener.onTabSelected(tab, position);
         }
     }
 
     private void notifyReselected(int position) {
         TabView tab = getTabAt(position);
-        for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+        for (OnTabSelectedListener listener : listeners) {
             listener.onTabReselected(tab, position);
         }
     }

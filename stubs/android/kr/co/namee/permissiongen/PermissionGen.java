@@ -121,29 +121,12 @@ public class PermissionGen {
     }
 
     private static Method findMethod(Class<?> clazz, Class<? extends Annotation> annotationClass, int requestCode) {
-        // 先找本类及父类声明的方法，再找公开方法
+        // 本类及父类声明的方法
         for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-            Method m = match(c.getDeclaredMethods(), annotationClass, requestCode);
-            if (m != null) {
-                return m;
-            }
-        }
-        return match(clazz.getMethods(), annotationClass, requestCode);
-    }
-
-    private static Method match(Method[] methods, Class<? extends Annotation> annotationClass, int requestCode) {
-        for (Method m : methods) {
-            if (m.getParameterTypes().length != 0) {
-                continue;
-            }
-            if (annotationClass == PermissionSuccess.class) {
-                PermissionSuccess a = m.getAnnotation(PermissionSuccess.class);
-                if (a != null && a.requestCode() == requestCode) {
-                    return m;
-                }
-            } else if (annotationClass == PermissionFail.class) {
-                PermissionFail a = m.getAnnotation(PermissionFail.class);
-                if (a != null && a.requestCode() == requestCode) {
+            for (Method m : c.getDeclaredMethods()) {
+                Annotation a = m.getAnnotation(annotationClass);
+                if (a != null && m.getParameterTypes().length == 0 && requestCode == (a instanceof PermissionSuccess
+                        ? ((PermissionSuccess) a).requestCode() : ((PermissionFail) a).requestCode())) {
                     return m;
                 }
             }

@@ -36,14 +36,8 @@ public class DeviceUtil {
     }
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
-        if (context == null) {
-            return null;
-        }
         ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return null;
-        }
         return manager.getActiveNetworkInfo();
     }
 

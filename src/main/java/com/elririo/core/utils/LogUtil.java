@@ -10,22 +10,15 @@ import com.elririo.core.base.BaseApplication;
 public class LogUtil {
     private static final String TAG = "LogUtil";
 
-    /**
-     * DEBUG 还未同步（null）时按调试处理，避免拆箱空指针
-     */
-    private static boolean isDebug() {
-        return !Boolean.FALSE.equals(BaseApplication.DEBUG);
-    }
-
     public static void d(String tag, String msg) {
-        if (isDebug()) {
-            Log.d(tag, String.valueOf(msg));
+        if (BaseApplication.DEBUG) {
+            Log.d(tag, msg);
         }
     }
 
     public static void i(String tag, String msg) {
-        if (isDebug()) {
-            Log.i(tag, String.valueOf(msg));
+        if (BaseApplication.DEBUG) {
+            Log.i(tag, msg);
         }
     }
 
@@ -33,7 +26,7 @@ public class LogUtil {
      * 打印异常堆栈
      */
     public static void printException(Throwable e) {
-        if (isDebug() && e != null) {
+        if (BaseApplication.DEBUG) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
     }

@@ -1,6 +1,5 @@
 package com.elririo.core.utils;
 
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
@@ -28,15 +27,8 @@ public class ViewUtil {
         return getDisplayMetrics().widthPixels;
     }
 
-    /**
-     * 优先用 Application 的屏幕参数，Application 未创建时用系统的
-     */
     private static DisplayMetrics getDisplayMetrics() {
-        try {
-            return BaseApplication.getAppContext().getResources().getDisplayMetrics();
-        } catch (NullPointerException e) {
-            return Resources.getSystem().getDisplayMetrics();
-        }
+        return BaseApplication.getAppContext().getResources().getDisplayMetrics();
     }
 
     /**

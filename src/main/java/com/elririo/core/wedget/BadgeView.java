@@ -2,16 +2,15 @@ package com.elririo.core.wedget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.elririo.core.utils.ViewUtil;
 
 /**
  * 角标：盖在目标 View 的一角显示数字。
@@ -21,44 +20,15 @@ import android.widget.TextView;
 public class BadgeView extends TextView {
 
     public BadgeView(Context context) {
-        this(context, null);
-    }
-
-    public BadgeView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public BadgeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        if (!(getLayoutParams() instanceof FrameLayout.LayoutParams)) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Gravity.RIGHT | Gravity.TOP);
-            setLayoutParams(params);
-        }
-        // 默认样式：白色粗体小字，红色圆角底
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        setTypeface(Typeface.DEFAULT_BOLD);
+        super(context);
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP));
+        // 白色单行字，四周留白
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
         setSingleLine(true);
         setIncludeFontPadding(false);
-        setPadding(dip2Px(5), dip2Px(1), dip2Px(5), dip2Px(1));
-        setBackground(9, Color.parseColor("#d3321b"));
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // 宽度不小于高度，一位数时显示为圆形
-        if (getMeasuredWidth() < getMeasuredHeight()) {
-            setMeasuredDimension(getMeasuredHeight(), getMeasuredHeight());
-        }
+        setPadding(ViewUtil.dpToPx(5), ViewUtil.dpToPx(1), ViewUtil.dpToPx(5), ViewUtil.dpToPx(1));
     }
 
     /**
@@ -70,7 +40,7 @@ public class BadgeView extends TextView {
     public void setBackground(int radiusDp, int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(dip2Px(radiusDp));
+        drawable.setCornerRadius(ViewUtil.dpToPx(radiusDp));
         drawable.setColor(color);
         setBackground(drawable);
     }
@@ -86,7 +56,7 @@ public class BadgeView extends TextView {
      * 角标在目标上的位置，如 Gravity.RIGHT | Gravity.TOP
      */
     public void setBadgeGravity(int gravity) {
-        FrameLayout.LayoutParams params = getFrameParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         params.gravity = gravity;
         setLayoutParams(params);
     }
@@ -95,22 +65,13 @@ public class BadgeView extends TextView {
      * 角标四边的外边距（dp）
      */
     public void setBadgeMargin(int dipMargin) {
-        int margin = dip2Px(dipMargin);
-        FrameLayout.LayoutParams params = getFrameParams();
+        int margin = ViewUtil.dpToPx(dipMargin);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         params.leftMargin = margin;
         params.topMargin = margin;
         params.rightMargin = margin;
         params.bottomMargin = margin;
         setLayoutParams(params);
-    }
-
-    private FrameLayout.LayoutParams getFrameParams() {
-        ViewGroup.LayoutParams lp = getLayoutParams();
-        if (lp instanceof FrameLayout.LayoutParams) {
-            return (FrameLayout.LayoutParams) lp;
-        }
-        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
     }
 
     /**
@@ -120,9 +81,6 @@ public class BadgeView extends TextView {
         // 先从原来的位置移除
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
-        }
-        if (target == null) {
-            return;
         }
         ViewParent parent = target.getParent();
         if (parent instanceof FrameLayout) {
@@ -146,9 +104,5 @@ public class BadgeView extends TextView {
                 parentContainer.addView(badgeContainer, index);
             }
         }
-    }
-
-    private int dip2Px(float dip) {
-        return (int) (dip * getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 }

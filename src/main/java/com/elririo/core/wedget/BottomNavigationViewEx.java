@@ -16,16 +16,8 @@ import android.view.ViewGroup;
  */
 public class BottomNavigationViewEx extends BottomNavigationView {
 
-    public BottomNavigationViewEx(Context context) {
-        super(context);
-    }
-
     public BottomNavigationViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomNavigationViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -49,11 +41,7 @@ public class BottomNavigationViewEx extends BottomNavigationView {
      * 选中第 position 项，会回调 OnNavigationItemSelectedListener
      */
     public void setCurrentItem(int position) {
-        Menu menu = getMenu();
-        if (position < 0 || position >= menu.size()) {
-            return;
-        }
-        setSelectedItemId(menu.getItem(position).getItemId());
+        setSelectedItemId(getMenu().getItem(position).getItemId());
     }
 
     /**
@@ -74,12 +62,8 @@ public class BottomNavigationViewEx extends BottomNavigationView {
      * 第 position 项的 View
      */
     public BottomNavigationItemView getBottomNavigationItemView(int position) {
-        BottomNavigationMenuView menuView = getBottomNavigationMenuView();
-        if (menuView == null || position < 0 || position >= menuView.getChildCount()) {
-            return null;
-        }
         // 加过角标的项被包在一个 FrameLayout 里
-        return findItemView(menuView.getChildAt(position));
+        return findItemView(getBottomNavigationMenuView().getChildAt(position));
     }
 
     private BottomNavigationMenuView getBottomNavigationMenuView() {

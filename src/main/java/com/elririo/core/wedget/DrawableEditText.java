@@ -22,16 +22,8 @@ public class DrawableEditText extends AppCompatEditText {
         void onDrawableRightClickListener(View view);
     }
 
-    public DrawableEditText(Context context) {
-        super(context);
-    }
-
     public DrawableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DrawableEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setDrawableRightClick(DrawableRightClickListener listener) {

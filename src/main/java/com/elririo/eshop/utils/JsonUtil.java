@@ -12,24 +12,24 @@ import java.util.List;
  */
 public class JsonUtil {
 
-    private static Gson gson = new Gson();
+	private static Gson gson = new Gson();
 
-    public static String toJson(Object object) {
-        return gson.toJson(object);
-    }
+	public static String toJson(Object object) {
+		return gson.toJson(object);
+	}
 
-    /**
-     * @return 对象，json 为空时为 null
-     */
-    public static <T> T jsonToObject(String json, Class<T> clazz) {
-        return gson.fromJson(json, clazz);
-    }
+	/**
+	 * @return 对象，json 为空时为 null
+	 */
+	public static <T> T jsonToObject(String json, Class<T> clazz) {
+		return gson.fromJson(json, clazz);
+	}
 
-    public static <T> List<T> jsonToObjectList(String json, Class<T> clazz) {
-        List<T> list = new ArrayList<>();
-        for (JsonElement element : new JsonParser().parse(json).getAsJsonArray()) {
-            list.add(gson.fromJson(element, clazz));
-        }
-        return list;
-    }
+	public static <T> List<T> jsonToObjectList(String json, Class<T> clazz) {
+		List<T> list = new ArrayList<>();
+		for (JsonElement element : new JsonParser().parse(json).getAsJsonArray()) {
+			list.add(gson.fromJson(element, clazz));
+		}
+		return list;
+	}
 }

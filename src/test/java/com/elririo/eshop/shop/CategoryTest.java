@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.*;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
+import android.widget.TextView;
 
 import com.elririo.core.wedget.BottomNavigationViewEx;
 import com.elririo.eshop.AppDriver;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import q.rorbin.verticaltablayout.widget.TabView;
 
 /** Job 4: the category tab (CateFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,16 +96,16 @@ public class CategoryTest {
         return (ViewGroup) ((ViewGroup) tabs).getChildAt(0);
     }
 
-    private static TabView tab(Activity main, int position) {
-        return (TabView) strip(main.findViewById(R.id.tabLayout)).getChildAt(position);
+    private static ViewGroup tab(Activity main, int position) {
+        return (ViewGroup) strip(main.findViewById(R.id.tabLayout)).getChildAt(position);
     }
 
     /** Only the chosen tab is checked and shows its title in the main colour. */
     private static void assertChosen(Activity main, int position) {
         int selected = main.getResources().getColor(R.color.main_color);
         for (int i = 0; i < strip(main.findViewById(R.id.tabLayout)).getChildCount(); i++) {
-            assertEquals(i == position, tab(main, i).isChecked());
-            assertEquals(i == position, tab(main, i).getTitleView().getCurrentTextColor() == selected);
+            assertEquals(i == position, tab(main, i).isSelected());
+            assertEquals(i == position, ((TextView) tab(main, i).getChildAt(0)).getCurrentTextColor() == selected);
         }
     }
 

@@ -115,11 +115,10 @@ public class RulesTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An answer as the app reads it from the server's JSON. */
+    @SuppressWarnings("unchecked")
     private static BaseEntity<String> entity(int result, String data) {
-        BaseEntity<String> entity = new BaseEntity<>();
-        entity.setResult(result);
-        entity.setMessage("答复");
-        entity.setData(data);
-        return entity;
+        return JsonUtil.jsonToObject("{\"result\":" + result + ",\"message\":\"答复\",\"data\":"
+                + (data == null ? "null" : "\"" + data + "\"") + "}", BaseEntity.class);
     }
 }

@@ -547,19 +547,14 @@ final class ShopRoutes {
         return groups;
     }
 
-    /** [CartList]: merchant_name, checked (all its lines are), list of CartItem. */
+    /** [CartList]: merchant_name, list of CartItem. */
     private JsonArray cartGroups(Call c, boolean onlyChecked) {
         JsonArray array = new JsonArray();
         for (Map.Entry<String, List<CartLine>> group : groups(c.state, c.user, onlyChecked).entrySet()) {
             JsonArray list = new JsonArray();
-            boolean all = true;
-            for (CartLine line : group.getValue()) {
-                list.add(cartItem(c.state, line));
-                all &= line.checked;
-            }
+            for (CartLine line : group.getValue()) list.add(cartItem(c.state, line));
             JsonObject o = new JsonObject();
             o.addProperty("merchant_name", group.getKey());
-            o.addProperty("checked", all);
             o.add("list", list);
             array.add(o);
         }
@@ -656,7 +651,6 @@ final class ShopRoutes {
     /** OrderList: newest first, only `status` if sent, page `page` (from 1) of ORDER_PAGE_SIZE. */
     private JsonElement queryOrders(Call c) {
         Integer status = c.str("status") == null ? null : c.integer("status");
-        if (status != null && status == -1) status = null; // Order.Status.ALL
         if (status != null && (status < 0 || status >= STATUS_NAMES.length)) {
             throw new Refusal("订单状态错误");
         }

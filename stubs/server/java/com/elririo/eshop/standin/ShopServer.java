@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -37,7 +36,6 @@ public final class ShopServer {
 
     private final Object lock = new Object();
     private final HttpServer http;
-    private final ExecutorService pool;
     private final String url;
     private final ShopRoutes routes;
     private ShopState state;
@@ -47,12 +45,11 @@ public final class ShopServer {
         url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         routes = new ShopRoutes(url);
         state = ShopState.load();
-        pool = Executors.newCachedThreadPool(r -> {
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "shop-standin");
             t.setDaemon(true);
             return t;
-        });
-        http.setExecutor(pool);
+        }));
         http.createContext("/", this::handle);
     }
 
@@ -78,11 +75,6 @@ public final class ShopServer {
         synchronized (lock) {
             state = ShopState.load();
         }
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /**

@@ -216,11 +216,6 @@ final class ShopState {
         return null;
     }
 
-    User userByName(String username) {
-        for (User u : users) if (u.username.equals(username)) return u;
-        return null;
-    }
-
     DeliveryType deliveryType(int typeId) {
         for (DeliveryType d : delivery_types) if (d.type_id == typeId) return d;
         return null;

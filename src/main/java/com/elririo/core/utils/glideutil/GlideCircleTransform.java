@@ -26,9 +26,6 @@ public class GlideCircleTransform extends BitmapTransformation {
     }
 
     private static Bitmap circleCrop(BitmapPool pool, Bitmap source) {
-        if (source == null) {
-            return null;
-        }
         int size = Math.min(source.getWidth(), source.getHeight());
         // 居中：源图相对正方形的偏移
         int x = (source.getWidth() - size) / 2;

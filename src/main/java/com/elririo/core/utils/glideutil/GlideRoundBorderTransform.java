@@ -37,9 +37,6 @@ public class GlideRoundBorderTransform extends BitmapTransformation {
     }
 
     private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
-        if (source == null) {
-            return null;
-        }
         int width = source.getWidth();
         int height = source.getHeight();
 

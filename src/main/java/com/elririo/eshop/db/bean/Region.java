@@ -14,9 +14,6 @@ public class Region {
     private String zipcode;
     private String cod;
 
-    public Region() {
-    }
-
     public Region(int region_id, int p_region_id, String region_path, int region_grade,
                   String local_name, String zipcode, String cod) {
         this.region_id = region_id;
