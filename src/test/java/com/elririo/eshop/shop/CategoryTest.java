@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** Job 4: the category tab (CateFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
