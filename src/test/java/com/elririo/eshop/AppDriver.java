@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.elririo.core.wedget.EToast;
 import com.elririo.eshop.standin.ShopServer;
+import com.elririo.eshop.ui.activity.GoodsDetailActivity;
 import com.elririo.eshop.ui.activity.LoginActivity;
 import com.elririo.eshop.utils.AppUtil;
 
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -123,6 +126,29 @@ public class AppDriver extends ExternalResource {
         waitUntil(login::isFinishing);
         close(login);
         shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Opens a goods' detail screen and waits until it shows the goods. */
+    public GoodsDetailActivity openGoods(int goodsId) {
+        GoodsDetailActivity detail = launch(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                        .putExtra(GoodsDetailActivity.EXTRA_GOODS_ID, goodsId));
+        waitUntil(() -> texts(detail).contains("库存"));
+        return detail;
+    }
+
+    /** Answers the system's permission screen as the user would; gives the permissions asked for. */
+    public static List<String> answerPermissions(Activity activity, boolean grant) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        idle();
+        return Arrays.asList(names);
     }
 
     /**

@@ -14,7 +14,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ArrayAdapter;
@@ -213,12 +212,13 @@ public class LibraryTest {
     public void permissionRequestsReachTheActivitysAnswerMethods() {
         Asker asker = driver.launch(Asker.class);
         PermissionUtil.initStoragePermission(asker, 1);
-        answer(asker, true, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                AppDriver.answerPermissions(asker, true));
         PermissionUtil.initReadPhoneStatePermission(asker, 2);
-        answer(asker, false, Manifest.permission.READ_PHONE_STATE);
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE), AppDriver.answerPermissions(asker, false));
         PermissionUtil.initBlueToothPermission(asker, 3);
-        answer(asker, true, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(Arrays.asList(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.ACCESS_FINE_LOCATION), AppDriver.answerPermissions(asker, true));
         assertEquals(Arrays.asList("granted 1", "denied 2", "granted 3"), asker.answers);
     }
 
@@ -235,20 +235,6 @@ public class LibraryTest {
             PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         }
     }
-
-    /** Answers the system's permission screen as the user would. */
-    private static void answer(Activity activity, boolean grant, String... expected) {
-        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        assertEquals(Arrays.asList(expected), Arrays.asList(names));
-        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        int[] results = new int[names.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-    }
-
     private static NetworkInfo network(int type) {
         return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
     }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +46,7 @@ public class CartTest {
         driver.logIn();
         // goods 1 and 2 of 良品小铺 (39.90, 45.80), two of goods 18 of 优选百货 (19.90, stock 3)
         for (int[] goods : new int[][]{{1, 1}, {2, 1}, {18, 2}}) {
-            GoodsDetailActivity detail = detail(goods[0]);
+            GoodsDetailActivity detail = driver.openGoods(goods[0]);
             click(detail, R.id.btnAdd);
             Dialog dialog = latestDialog();
             ((EditText) dialog.findViewById(R.id.etNum)).setText(String.valueOf(goods[1]));
@@ -57,14 +55,6 @@ public class CartTest {
             waitUntil(() -> ShadowToast.showedToast("添加购物车成功"));
             driver.close(detail);
         }
-    }
-
-    private GoodsDetailActivity detail(int goodsId) {
-        GoodsDetailActivity detail = driver.launch(GoodsDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
-                        .putExtra(GoodsDetailActivity.EXTRA_GOODS_ID, goodsId));
-        waitUntil(() -> texts(detail).contains("库存"));
-        return detail;
     }
 
     /**
@@ -152,7 +142,7 @@ public class CartTest {
 
     @Test
     public void changesQuantityDeletesAndChecksOut() {
-        GoodsDetailActivity detail = detail(18);
+        GoodsDetailActivity detail = driver.openGoods(18);
         assertEquals("4", badge(detail));
         click(detail, R.id.btnShoppingCart);
         ShoppingCartActivity cart = driver.follow(detail);

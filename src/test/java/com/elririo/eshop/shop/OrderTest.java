@@ -86,16 +86,8 @@ public class OrderTest {
         return confirm;
     }
 
-    private GoodsDetailActivity detail(int goodsId) {
-        GoodsDetailActivity detail = driver.launch(GoodsDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
-                        .putExtra(GoodsDetailActivity.EXTRA_GOODS_ID, goodsId));
-        waitUntil(() -> texts(detail).contains("库存"));
-        return detail;
-    }
-
     private ConfirmOrderActivity buyNow(int goodsId) {
-        GoodsDetailActivity detail = detail(goodsId);
+        GoodsDetailActivity detail = driver.openGoods(goodsId);
         click(detail, R.id.btnBuy);
         click(latestDialog().findViewById(R.id.btnCommit));
         waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -146,7 +138,7 @@ public class OrderTest {
     public void confirmsCheckedGoodsWithDefaultAddressAndRemark() {
         fillAddress(driver.launch(AddAddressActivity.class), true, HAIZHU);
         for (int id : new int[]{1, 18}) {
-            GoodsDetailActivity detail = detail(id);
+            GoodsDetailActivity detail = driver.openGoods(id);
             click(detail, R.id.btnAdd);
             Dialog pick = latestDialog();
             if (id == 18) click(pick.findViewById(R.id.btnAdd));
@@ -210,7 +202,7 @@ public class OrderTest {
     @Test
     public void deliveryTypeIsTheOneServingTheDefaultAddresssRegion() {
         fillAddress(driver.launch(AddAddressActivity.class), true, HAIZHU);
-        submit(buyNow(1));
+        shadowOf(submit(buyNow(1))).getNextStartedActivity(); // the unpaid orders it opens
         fillAddress(driver.launch(AddAddressActivity.class), true, "广东省", "广州市", "天河区", "石牌街道");
         submit(buyNow(1));
         assertEquals(Arrays.asList("良品小铺 1 无 张三 13912345678 新港中路1号",

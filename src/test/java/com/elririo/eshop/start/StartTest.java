@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -28,7 +25,6 @@ import com.elririo.eshop.ui.activity.MainActivity;
 
 import java.security.Permission;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -48,12 +44,12 @@ public class StartTest {
     @Test
     public void firstStartAsksStorageShowsLeadPagesAndLaterStartGoesStraightToMain() throws Exception {
         FirstActivity first = driver.launch(FirstActivity.class);
-        answer(first, false);
+        assertTrue(AppDriver.answerPermissions(first, false).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         Dialog tips = AppDriver.latestDialog();
         assertTrue(AppDriver.texts(tips.getWindow().getDecorView()).contains("获取读写内存卡权限失败"));
         assertNull(shadowOf(first).getNextStartedActivityForResult());
         click(tips.findViewById(R.id.btnConfirm));
-        answer(first, true);
+        AppDriver.answerPermissions(first, true);
         assertSame(tips, AppDriver.latestDialog());
 
         runUntil(first::isFinishing);
@@ -148,20 +144,6 @@ public class StartTest {
             System.setSecurityManager(before);
         }
         return status[0];
-    }
-
-    /** Answers the system's permission screen as the user would. */
-    private static void answer(Activity activity, boolean grant) {
-        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        assertTrue(Arrays.asList(names).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        int[] results = new int[names.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-        AppDriver.idle();
     }
 
     /** Lets time pass on the main looper: the splash waits on a timer, then animates. */
