@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,8 +22,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.elririo.core.wedget.BadgeView;
 import com.elririo.core.wedget.EToast;
 import com.elririo.eshop.standin.ShopServer;
+import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
 import com.elririo.eshop.ui.activity.LoginActivity;
 import com.elririo.eshop.utils.AppUtil;
@@ -29,6 +33,7 @@ import com.elririo.eshop.utils.AppUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,6 +142,41 @@ public class AppDriver extends ExternalResource {
         return detail;
     }
 
+    /** Buys one of a goods at once from its detail screen; returns the confirmation it opens. */
+    public ConfirmOrderActivity buyNow(int goodsId) {
+        GoodsDetailActivity detail = openGoods(goodsId);
+        click(detail, R.id.btnBuy);
+        click(latestDialog().findViewById(R.id.btnCommit));
+        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ConfirmOrderActivity confirm = follow(detail);
+        close(detail);
+        return confirm;
+    }
+
+    /** Fills the address form as a user does, picking the regions level by level. */
+    public static void fillAddress(Activity add, String name, String phone, String[] regions, String address) {
+        ((EditText) add.findViewById(R.id.etName)).setText(name);
+        ((EditText) add.findViewById(R.id.etPhone)).setText(phone);
+        click(add, R.id.tvRegions);
+        View dialog = latestDialog().getWindow().getDecorView();
+        for (String region : regions) tapRegion(dialog, region);
+        ((EditText) add.findViewById(R.id.etAddress)).setText(address);
+    }
+
+    /** Taps the row of the region picker that shows the name. */
+    public static void tapRegion(View dialog, String name) {
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.tvName);
+            if (name.contentEquals(row.getText())) {
+                click(row);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + texts(list));
+    }
+
     /** Answers the system's permission screen as the user would; gives the permissions asked for. */
     public static List<String> answerPermissions(Activity activity, boolean grant) {
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -224,6 +264,74 @@ public class AppDriver extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Lets time pass on the main looper (the splash waits on a timer, then animates) until the
+     * condition holds.
+     */
+    public static void runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the app did not move on");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The user pulls the list down past its top: the layout spins and calls its refresh listener. */
+    public static void pull(SwipeRefreshLayout refresh) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Scrolls smoothly to the list's last row and lets the scroll run until it settles. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        int frames = 0;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        } while (++frames < 500 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE);
+        if (list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) throw new AssertionError("still scrolling");
+    }
+
+    /** The text each row of the list shows in the given view, all rows, as the list binds them. */
+    public static List<String> rows(RecyclerView list, int textId) {
+        waitUntil(() -> list.getAdapter() != null);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The first view of the type in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The screen's cart badge as the user sees it: its count, or "" while it is hidden. */
+    public static String badge(Activity activity) {
+        BadgeView badge = find(activity.getWindow().getDecorView(), BadgeView.class);
+        return badge != null && badge.isShown() ? badge.getText().toString() : "";
     }
 
     /** Waits until the view shows a picture that Glide loaded, not its placeholder. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.QueuedWork;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.elririo.eshop.ui.activity.FirstActivity;
@@ -19,7 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
@@ -65,7 +63,7 @@ public class AppStart {
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         }
-        runUntil(() -> first.isFinishing());
+        AppDriver.runUntil(() -> first.isFinishing());
         Activity next = driver.follow(first);
         if (next instanceof LeadPageActivity) {
             show(next, "");
@@ -79,9 +77,9 @@ public class AppStart {
             next = driver.follow(next);
         }
         MainActivity main = (MainActivity) next;
-        runUntil(() -> AppDriver.texts(main).contains("推荐") || !main.findViewById(R.id.refreshLayout).isShown());
+        AppDriver.runUntil(() -> AppDriver.texts(main).contains("推荐") || !main.findViewById(R.id.refreshLayout).isShown());
         long pictures = System.currentTimeMillis() + 3000; // the shop's pictures come after the texts
-        runUntil(() -> System.currentTimeMillis() > pictures);
+        AppDriver.runUntil(() -> System.currentTimeMillis() > pictures);
         show(main, "");
 
         QueuedWork.waitToFinish();
@@ -97,18 +95,6 @@ public class AppStart {
         AppDriver.picture(activity, file);
         System.out.println("===== " + name + " (" + file + ") =====");
         System.out.print(AppDriver.texts(activity));
-    }
-
-    /**
-     * Lets time pass on the main looper (the splash waits and animates) until the condition holds.
-     */
-    private static void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("the app did not move on");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static void copy(Path from, Path to) throws IOException {

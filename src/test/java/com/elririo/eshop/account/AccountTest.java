@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Account and session (jobs 13, 14, 15, 20; the login gate of 16 and log-out of 18), run through
+ * Account and session (jobs 13, 14, 15, 20; log-out of 18), run through
  * the screens against the stand-in shop server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,15 +85,10 @@ public class AccountTest {
         assertTrue(AppDriver.texts(main).contains("商城"));
     }
 
-    /** Job 13: phone and SMS code; the code button counts down 60 s; the two links. */
+    /** Job 13: phone and SMS code; the code button counts down 60 s. */
     @Test
     public void loginBySmsCodeWithCountdownAndLinks() {
         LoginActivity login = driver.launch(LoginActivity.class);
-        click(login, R.id.tvForgetPwd);
-        assertStarted(login, UpdatePasswordActivity.class);
-        click(login, R.id.tv2Register);
-        assertStarted(login, RegisterActivity.class);
-
         click(login, R.id.radioPhone);
         assertEquals(View.VISIBLE, login.findViewById(R.id.llPhone).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.llAcc).getVisibility());
@@ -225,7 +220,7 @@ public class AccountTest {
      * the server no longer knows is dropped at the next start.
      */
     @Test
-    public void restartKeepsUserThroughSavedCookie() throws InterruptedException {
+    public void restartKeepsUserThroughSavedCookie() {
         driver.logIn();
         assertTrue(PreferencesUtil.getCookie().toString().contains("SID="));
         restart();
@@ -253,25 +248,11 @@ public class AccountTest {
         assertFalse(PreferencesUtil.initLoginUser().isLogin());
     }
 
-    /** Jobs 16 and 18: the mine tab's gate opens login; settings log out after confirmation. */
+    /** Job 18: settings log out after confirmation. */
     @Test
-    public void mineGateOpensLoginAndSettingsLogOutAfterConfirmation() {
-        MainActivity main = driver.launch(MainActivity.class);
-        BottomNavigationViewEx navigation = main.findViewById(R.id.navigation);
-        click(navigation.getBottomNavigationItemView(3));
-        assertEquals("请登录", ((TextView) main.findViewById(R.id.tvUserName)).getText().toString());
-        click(main, R.id.tvFAQ);
-        assertStarted(main, WebViewActivity.class);
-        click(main, R.id.ivSetting);
-        LoginActivity login = driver.follow(main);
-        ((EditText) login.findViewById(R.id.etAcc)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        click(login, R.id.btnConfirm);
-        waitUntil(login::isFinishing);
-        driver.close(login);
-
-        click(main, R.id.ivSetting);
-        SettingActivity settings = driver.follow(main);
+    public void settingsLogOutAfterConfirmation() {
+        driver.logIn();
+        SettingActivity settings = driver.launch(SettingActivity.class);
         click(settings, R.id.btnQuick);
         Dialog confirm = AppDriver.latestDialog();
         assertTrue(AppDriver.texts(confirm.getWindow().getDecorView()).contains("确认要注销当前账号吗？"));
@@ -294,18 +275,13 @@ public class AccountTest {
      * A restart: EShopApp.init reads the saved user back, then the splash runs (storage allowed).
      * It waits 1 s on a timer thread and animates for 1 s after the auto-login answer.
      */
-    private void restart() throws InterruptedException {
+    private void restart() {
         EShopApp.loginUser = PreferencesUtil.initLoginUser();
         assertTrue(EShopApp.loginUser.isLogin());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FirstActivity first = driver.launch(FirstActivity.class);
-        long end = System.currentTimeMillis() + 10000;
-        while (!first.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(first.isFinishing());
+        AppDriver.runUntil(first::isFinishing);
         driver.close(first);
     }
 

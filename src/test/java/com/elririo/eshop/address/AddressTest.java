@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,14 +27,12 @@ import com.elririo.eshop.api.bean.Address;
 import com.elririo.eshop.ui.activity.AddAddressActivity;
 import com.elririo.eshop.ui.activity.AddressListActivity;
 import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
-import com.elririo.eshop.ui.activity.GoodsDetailActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +81,7 @@ public class AddressTest {
         // a region without towns ends the pick at three levels and drops the old town
         ((EditText) edit.findViewById(R.id.etName)).setText("张三丰");
         click(edit, R.id.tvRegions);
-        for (String region : HAIZHU) tap(latestDialog().getWindow().getDecorView(), region);
+        for (String region : HAIZHU) AppDriver.tapRegion(latestDialog().getWindow().getDecorView(), region);
         assertEquals("广东省 广州市 海珠区", text(edit, R.id.tvRegions));
         save(edit, list);
         assertTrue(ShadowToast.showedToast("修改收货地址成功"));
@@ -120,21 +117,21 @@ public class AddressTest {
         click(add, R.id.tvRegions);
         View dialog = latestDialog().getWindow().getDecorView();
         assertEquals("广东省\n北京\n浙江省\n江苏省\n四川省\n", texts(rows(dialog)));
-        tap(dialog, "广东省");
+        AppDriver.tapRegion(dialog, "广东省");
         assertEquals("广州市\n深圳市\n珠海市\n", texts(rows(dialog)));
-        tap(dialog, "广州市");
+        AppDriver.tapRegion(dialog, "广州市");
         assertEquals("天河区\n越秀区\n海珠区\n", texts(rows(dialog)));
         assertEquals("广东省\n广州市\n请选择\n", texts(dialog.findViewById(R.id.tabLayout)));
         // back on the province tab, another province drops the city picked under the first
         click(tab(dialog, 0));
         assertEquals("广东省\n北京\n浙江省\n江苏省\n四川省\n", texts(rows(dialog)));
-        tap(dialog, "浙江省");
+        AppDriver.tapRegion(dialog, "浙江省");
         assertEquals("浙江省\n请选择\n", texts(dialog.findViewById(R.id.tabLayout)));
         assertEquals("杭州市\n宁波市\n", texts(rows(dialog)));
-        tap(dialog, "杭州市");
-        tap(dialog, "西湖区");
+        AppDriver.tapRegion(dialog, "杭州市");
+        AppDriver.tapRegion(dialog, "西湖区");
         assertEquals("北山街道\n灵隐街道\n", texts(rows(dialog)));
-        tap(dialog, "灵隐街道");
+        AppDriver.tapRegion(dialog, "灵隐街道");
         assertFalse(latestDialog().isShowing());
         assertEquals("浙江省 杭州市 西湖区 灵隐街道", text(add, R.id.tvRegions));
         assertSaveRefused(add, "请输入收货详细地址");
@@ -163,14 +160,7 @@ public class AddressTest {
      */
     @Test
     public void confirmOrderAddsAndPicksAnAddress() {
-        Intent goods = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
-                .putExtra(GoodsDetailActivity.EXTRA_GOODS_ID, 18);
-        GoodsDetailActivity detail = driver.launch(GoodsDetailActivity.class, goods);
-        waitUntil(() -> texts(detail).contains("优选百货"));
-        click(detail, R.id.btnBuy);
-        click(latestDialog().findViewById(R.id.btnCommit));
-        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        ConfirmOrderActivity order = driver.follow(detail);
+        ConfirmOrderActivity order = driver.buyNow(18);
         View tvAddAddress = order.findViewById(R.id.tvAddAddress);
         waitUntil(() -> tvAddAddress.getVisibility() == View.VISIBLE);
 
@@ -205,12 +195,7 @@ public class AddressTest {
     }
 
     private static void fill(AddAddressActivity add, String name, String phone, String[] regions, String addr, Integer label) {
-        ((EditText) add.findViewById(R.id.etName)).setText(name);
-        ((EditText) add.findViewById(R.id.etPhone)).setText(phone);
-        click(add, R.id.tvRegions);
-        View dialog = latestDialog().getWindow().getDecorView();
-        for (String region : regions) tap(dialog, region);
-        ((EditText) add.findViewById(R.id.etAddress)).setText(addr);
+        AppDriver.fillAddress(add, name, phone, regions, addr);
         if (label != null) click(add, label);
     }
 
@@ -240,19 +225,6 @@ public class AddressTest {
         View row = rows(activity).getChildAt(i);
         assertNotNull("no row " + i, row);
         return row;
-    }
-
-    /** Taps the row of the region list that shows the name. */
-    private static void tap(View dialog, String name) {
-        RecyclerView rv = rows(dialog);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView tv = rv.getChildAt(i).findViewById(R.id.tvName);
-            if (name.contentEquals(tv.getText())) {
-                click(tv);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not in " + texts(rv));
     }
 
     private static View tab(View dialog, int i) {

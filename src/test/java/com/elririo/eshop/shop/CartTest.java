@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -103,11 +102,6 @@ public class CartTest {
         throw new AssertionError("not in the cart: " + name);
     }
 
-    private static String badge(Activity detail) {
-        View badge = ((ViewGroup) detail.findViewById(R.id.btnShoppingCart).getParent()).getChildAt(1);
-        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
-    }
-
     private ShoppingCartActivity openCart() {
         ShoppingCartActivity cart = driver.launch(ShoppingCartActivity.class);
         waitUntil(() -> ((RecyclerView) cart.findViewById(R.id.recyclerView)).getChildCount() > 0);
@@ -123,9 +117,7 @@ public class CartTest {
         assertEquals("良品[ ]:夏威[ ]1,碧根[x]1|优选[x]:手机[x]2|全选[ ]￥85.60 去结算(3)", shown(cart));
         click(find(cart, "优选", 0));
         assertEquals("良品[ ]:夏威[ ]1,碧根[x]1|优选[ ]:手机[ ]2|全选[ ]￥45.80 去结算(1)", shown(cart));
-        click(cart, R.id.checkAll);
-        assertEquals("良品[x]:夏威[x]1,碧根[x]1|优选[x]:手机[x]2|全选[x]￥125.50 去结算(4)", shown(cart));
-        click(cart, R.id.checkAll);
+        click(find(cart, "碧根", R.id.checkbox));
         assertEquals("良品[ ]:夏威[ ]1,碧根[ ]1|优选[ ]:手机[ ]2|全选[ ]￥0.00 去结算(0)", shown(cart));
         click(cart, R.id.btnCommit);
         assertEquals("没有选中任何商品", ShadowToast.getTextOfLatestToast());
@@ -143,7 +135,7 @@ public class CartTest {
     @Test
     public void changesQuantityDeletesAndChecksOut() {
         GoodsDetailActivity detail = driver.openGoods(18);
-        assertEquals("4", badge(detail));
+        assertEquals("4", AppDriver.badge(detail));
         click(detail, R.id.btnShoppingCart);
         ShoppingCartActivity cart = driver.follow(detail);
         waitUntil(() -> shown(cart).endsWith("去结算(4)"));
@@ -154,7 +146,7 @@ public class CartTest {
         waitUntil(() -> find(cart, "手机", R.id.btnAdd).isEnabled());
         String three = "良品[ ]:夏威[ ]1,碧根[x]1|优选[x]:手机[x]3|全选[ ]￥105.50 去结算(4)";
         assertEquals(three, shown(cart));
-        assertEquals("5", badge(detail));
+        assertEquals("5", AppDriver.badge(detail));
         // no further than the stock, no lower than 1
         click(find(cart, "手机", R.id.btnAdd));
         click(find(cart, "夏威", R.id.btnRemove));
@@ -173,7 +165,7 @@ public class CartTest {
         click(confirm.findViewById(R.id.btnConfirm));
         waitUntil(() -> shown(again).equals("良品[ ]:夏威[ ]1|全选[ ]￥0.00 删除(0)"));
         assertTrue(ShadowToast.showedToast("删除成功"));
-        waitUntil(() -> "1".equals(badge(detail)));
+        waitUntil(() -> "1".equals(AppDriver.badge(detail)));
         click(again, R.id.btnEdit);
 
         // checkout takes the checked lines

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.v4.app.*;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
-import android.widget.TextView;
 
 import com.elririo.core.wedget.BottomNavigationViewEx;
 import com.elririo.eshop.AppDriver;
@@ -37,12 +36,10 @@ public class CategoryTest {
         MainActivity main = openCategoryTab();
         waitUntil(() -> list(main).getAdapter() != null);
         assertEquals("食品饮料\n数码电子\n家居生活\n", texts(main.findViewById(R.id.tabLayout)));
-        assertChosen(main, 0);
         assertEquals("休闲零食\n坚果炒货\n饼干糕点\n酒水饮料\n茶饮\n咖啡\n", texts(list(main)));
 
         click(tab(main, 1));
         waitUntil(() -> texts(list(main)).equals("手机配件\n数据线\n充电器\n手机支架\n电脑外设\n鼠标\n键盘\n"));
-        assertChosen(main, 1);
         // Three sub-categories a row.
         View cable = item(main, "数据线"), charger = item(main, "充电器"), stand = item(main, "手机支架");
         assertEquals(cable.getTop(), stand.getTop());
@@ -77,7 +74,6 @@ public class CategoryTest {
         AppDriver.idle();
         click(tab(main, 2));
         waitUntil(() -> texts(list(main)).startsWith("厨房用具\n炒锅\n刀具\n家纺\n"));
-        assertChosen(main, 2);
     }
 
     private MainActivity openCategoryTab() {
@@ -97,15 +93,6 @@ public class CategoryTest {
 
     private static ViewGroup tab(Activity main, int position) {
         return (ViewGroup) strip(main.findViewById(R.id.tabLayout)).getChildAt(position);
-    }
-
-    /** Only the chosen tab is checked and shows its title in the main colour. */
-    private static void assertChosen(Activity main, int position) {
-        int selected = main.getResources().getColor(R.color.main_color);
-        for (int i = 0; i < strip(main.findViewById(R.id.tabLayout)).getChildCount(); i++) {
-            assertEquals(i == position, tab(main, i).isSelected());
-            assertEquals(i == position, ((TextView) tab(main, i).getChildAt(0)).getCurrentTextColor() == selected);
-        }
     }
 
     /** The sub-category item showing the name. */

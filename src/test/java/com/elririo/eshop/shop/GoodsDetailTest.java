@@ -15,8 +15,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,22 +63,6 @@ public class GoodsDetailTest {
         return latestDialog();
     }
 
-    private static String badge(Activity detail) {
-        View badge = ((ViewGroup) detail.findViewById(R.id.btnShoppingCart).getParent()).getChildAt(1);
-        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void showsGoodsAddsToCartAndBuysNow() {
         GoodsDetailActivity detail = openGoods18();
@@ -92,17 +74,17 @@ public class GoodsDetailTest {
         assertEquals(4, params.getAdapter().getItemCount());
         assertTrue(shown, shown.contains("基本参数\n品牌\n优选\n产地\n广东\n型号\nYX-18\n材质\n尼龙编织\n"));
         // description page and the full picture set
-        android.webkit.WebView web = find(detail.findViewById(R.id.flGoodsInfo), android.webkit.WebView.class);
+        android.webkit.WebView web = AppDriver.find(detail.findViewById(R.id.flGoodsInfo), android.webkit.WebView.class);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("编织线身，支持快充与数据传输。"));
-        waitUntil(() -> find(detail.findViewById(R.id.viewPager), ViewPager.class).getAdapter().getCount() == 2);
-        AppDriver.waitForPicture(find(detail.findViewById(R.id.viewPager), ImageView.class));
-        assertEquals("", badge(detail));
+        waitUntil(() -> AppDriver.find(detail.findViewById(R.id.viewPager), ViewPager.class).getAdapter().getCount() == 2);
+        AppDriver.waitForPicture(AppDriver.find(detail.findViewById(R.id.viewPager), ImageView.class));
+        assertEquals("", AppDriver.badge(detail));
 
         Dialog dialog = pickNum(detail, R.id.btnAdd);
         assertEquals("当前库存:3", ((TextView) dialog.findViewById(R.id.tvStore)).getText().toString());
         click(dialog.findViewById(R.id.btnAdd));
         click(dialog.findViewById(R.id.btnCommit));
-        waitUntil(() -> "2".equals(badge(detail)));
+        waitUntil(() -> "2".equals(AppDriver.badge(detail)));
         assertTrue(ShadowToast.showedToast("添加购物车成功"));
 
         click(detail, R.id.btnShoppingCart);
@@ -119,10 +101,7 @@ public class GoodsDetailTest {
 
     @Test
     public void quantityDialogKeepsToStockAndRefusesZero() {
-        GoodsDetailActivity detail = driver.launch(GoodsDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
-                        .putExtra(GoodsDetailActivity.EXTRA_GOODS_ID, 18));
-        waitUntil(() -> texts(detail).contains("库存:3"));
+        GoodsDetailActivity detail = driver.openGoods(18);
 
         Dialog dialog = pickNum(detail, R.id.btnAdd);
         EditText num = dialog.findViewById(R.id.etNum);
@@ -131,12 +110,12 @@ public class GoodsDetailTest {
         click(dialog.findViewById(R.id.btnAdd));
         assertTrue(ShadowToast.showedToast("选购数量超出库存!"));
         click(dialog.findViewById(R.id.btnCommit));
-        waitUntil(() -> "3".equals(badge(detail)));
+        waitUntil(() -> "3".equals(AppDriver.badge(detail)));
 
         // the server refuses more than the stock together with what the cart holds
         click(pickNum(detail, R.id.btnAdd).findViewById(R.id.btnCommit));
         waitUntil(() -> ShadowToast.showedToast("库存不足"));
-        assertEquals("3", badge(detail));
+        assertEquals("3", AppDriver.badge(detail));
 
         for (int button : new int[]{R.id.btnAdd, R.id.btnBuy}) {
             ShadowToast.reset();
@@ -148,6 +127,6 @@ public class GoodsDetailTest {
         }
         AppDriver.idle();
         assertNull(shadowOf(detail).peekNextStartedActivity());
-        assertEquals("3", badge(detail));
+        assertEquals("3", AppDriver.badge(detail));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.elririo.eshop.api.bean.Goods;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
 import com.elririo.eshop.ui.activity.GoodsListActivity;
 
-import java.time.Duration;
 import java.util.*;
 import java.util.function.Consumer;
 
@@ -34,7 +32,7 @@ public class GoodsListTest {
     public final AppDriver driver = new AppDriver();
 
     @Test
-    public void categorySortsPagesOfSixteenRefreshesAndOpensDetail() throws Exception {
+    public void categorySortsPagesOfSixteenRefreshesAndOpensDetail() {
         GoodsListActivity screen = open(from -> GoodsListActivity.startByCat(from, 111));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals(ids(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16), shown(list));
@@ -48,22 +46,19 @@ public class GoodsListTest {
         assertEquals(priceDown, sortBy(list, screen, R.id.radioPrice));
         assertEquals(R.drawable.arrow_down, arrow(screen, R.id.radioPrice));
 
-        scrollToEnd(list);
+        AppDriver.scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 17);
         List<String> both = new ArrayList<>(priceDown);
         both.addAll(ids(14));
         assertEquals(both, shown(list));
         AppDriver.allowToast();
-        scrollToEnd(list);
+        AppDriver.scrollToEnd(list);
         assertTrue(ShadowToast.showedToast("没有更多数据了"));
         assertEquals(17, list.getAdapter().getItemCount());
 
         SwipeRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
         RecyclerView.Adapter<?> before = list.getAdapter();
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true); // a pull past the top
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        AppDriver.pull(refresh);
         waitUntil(() -> list.getAdapter() != before && !refresh.isRefreshing());
         assertEquals(priceDown, shown(list));
 
@@ -118,6 +113,11 @@ public class GoodsListTest {
         return screen;
     }
 
+    /** The names of all the goods the grid holds, as it binds them. */
+    private static List<String> shown(RecyclerView list) {
+        return AppDriver.rows(list, R.id.tvName);
+    }
+
     /** Taps a sort button and returns the goods of the new first page. */
     private static List<String> sortBy(RecyclerView list, Activity screen, int button) {
         RecyclerView.Adapter<?> before = list.getAdapter();
@@ -129,28 +129,5 @@ public class GoodsListTest {
     /** The picture a sort button shows on its right. */
     private static int arrow(Activity screen, int button) {
         return shadowOf(((TextView) screen.findViewById(button)).getCompoundDrawables()[2]).getCreatedFromResId();
-    }
-
-    /** The names of all the goods the grid holds, as it binds them. */
-    private static List<String> shown(RecyclerView list) {
-        waitUntil(() -> list.getAdapter() != null);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            names.add(((TextView) holder.itemView.findViewById(R.id.tvName)).getText().toString());
-        }
-        return names;
-    }
-
-    /** Scrolls smoothly to the last goods and lets the scroll run until it settles. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        int frames = 0;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        } while (++frames < 500 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE);
-        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
     }
 }

@@ -90,7 +90,7 @@ public class MallTest {
     }
 
     @Test
-    public void homeCachedForNextStartRefreshedByPullAndTopBarFadesIn() throws Exception {
+    public void homeCachedForNextStartRefreshedByPullAndTopBarFadesIn() {
         // How many floors each new home shows when its view is made, before any answer (-1: none).
         List<Integer> atStart = new ArrayList<>();
         FragmentManager.FragmentLifecycleCallbacks watch = new FragmentManager.FragmentLifecycleCallbacks() {
@@ -112,10 +112,7 @@ public class MallTest {
         // A pull reloads the home and stops the spinner.
         SwipeRefreshLayout refresh = main.findViewById(R.id.contentMall).findViewById(R.id.refreshLayout);
         waitUntil(() -> !refresh.isRefreshing());
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        AppDriver.pull(refresh);
         waitUntil(() -> !refresh.isRefreshing());
 
         RecyclerView home = main.findViewById(R.id.contentMall).findViewById(R.id.recyclerView);

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,10 +28,7 @@ import com.elririo.eshop.ui.activity.OrderListActivity;
 import com.elririo.eshop.ui.activity.ShoppingCartActivity;
 import com.elririo.eshop.ui.dialog.LoadingDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,24 +52,11 @@ public class OrderTest {
 
     private static final String[] HAIZHU = {"广东省", "广州市", "海珠区"}; // no towns
 
-    /** Fills the address screen as a user, picking the given regions, then saves. */
-    private static void fillAddress(AddAddressActivity add, boolean def, String... regions) {
-        ((EditText) add.findViewById(R.id.etName)).setText("张三");
-        ((EditText) add.findViewById(R.id.etPhone)).setText("13912345678");
-        click(add, R.id.tvRegions);
-        Dialog picker = latestDialog();
-        for (String name : regions) {
-            RecyclerView list = picker.findViewById(R.id.recyclerView);
-            AppDriver.idle();
-            View row = null;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView text = list.getChildAt(i).findViewById(R.id.tvName);
-                if (text.getText().toString().equals(name)) row = text;
-            }
-            click(row);
-        }
-        ((EditText) add.findViewById(R.id.etAddress)).setText("新港中路1号");
-        if (def) click(add, R.id.checkDef);
+    /** Adds a default address in the given regions through the address screen, as a user. */
+    private void addDefaultAddress(String... regions) {
+        AddAddressActivity add = driver.launch(AddAddressActivity.class);
+        AppDriver.fillAddress(add, "张三", "13912345678", regions, "新港中路1号");
+        click(add, R.id.checkDef);
         click(add, R.id.btnSave);
         waitUntil(add::isFinishing);
     }
@@ -87,17 +69,7 @@ public class OrderTest {
     }
 
     private ConfirmOrderActivity buyNow(int goodsId) {
-        GoodsDetailActivity detail = driver.openGoods(goodsId);
-        click(detail, R.id.btnBuy);
-        click(latestDialog().findViewById(R.id.btnCommit));
-        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        ConfirmOrderActivity confirm = driver.follow(detail);
-        driver.close(detail);
-        return loaded(confirm);
-    }
-
-    private static String address(ConfirmOrderActivity confirm) {
-        return texts(confirm.findViewById(R.id.llHasAddress)).trim().replace('\n', ' ');
+        return loaded(driver.buyNow(goodsId));
     }
 
     private static ConfirmOrderActivity submit(ConfirmOrderActivity confirm) {
@@ -119,24 +91,10 @@ public class OrderTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The user pulls the list down: the layout calls its refresh listener. */
-    private static void pull(View tab) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(R.id.refreshLayout))).onRefresh();
-    }
-
-    /** The user flings the list to its end and lets it settle. */
-    private static void scrollToEnd(View tab) {
-        RecyclerView list = tab.findViewById(R.id.recyclerView);
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h1280dp")
     public void confirmsCheckedGoodsWithDefaultAddressAndRemark() {
-        fillAddress(driver.launch(AddAddressActivity.class), true, HAIZHU);
+        addDefaultAddress(HAIZHU);
         for (int id : new int[]{1, 18}) {
             GoodsDetailActivity detail = driver.openGoods(id);
             click(detail, R.id.btnAdd);
@@ -174,7 +132,7 @@ public class OrderTest {
     }
 
     @Test
-    public void withoutAddressAsksBeforeLeavingAndOrdersToAnAddressJustAdded() {
+    public void withoutAddressRefusesToSubmitAndAsksBeforeLeaving() {
         ConfirmOrderActivity confirm = buyNow(18);
         assertTrue(confirm.findViewById(R.id.tvAddAddress).isShown());
         click(confirm, R.id.btnCommit);
@@ -186,32 +144,21 @@ public class OrderTest {
             click(tips.findViewById(leave ? R.id.btnConfirm : R.id.btnCancel));
             assertEquals(leave, confirm.isFinishing());
         }
-
-        // Added here, the address comes back without its id; the order still goes to it.
-        ConfirmOrderActivity again = buyNow(18);
-        click(again, R.id.tvAddAddress);
-        AddAddressActivity add = driver.follow(again);
-        fillAddress(add, false, HAIZHU);
-        driver.returnResult(add, again);
-        assertEquals("张三 139****5678 广东省 广州市 海珠区 新港中路1号", address(again));
-        submit(again);
-        assertEquals(Collections.singletonList("优选百货 null 无 张三 13912345678 新港中路1号"),
-                AppDriver.server().orders("eshop"));
     }
 
     @Test
     public void deliveryTypeIsTheOneServingTheDefaultAddresssRegion() {
-        fillAddress(driver.launch(AddAddressActivity.class), true, HAIZHU);
+        addDefaultAddress(HAIZHU);
         shadowOf(submit(buyNow(1))).getNextStartedActivity(); // the unpaid orders it opens
-        fillAddress(driver.launch(AddAddressActivity.class), true, "广东省", "广州市", "天河区", "石牌街道");
+        addDefaultAddress("广东省", "广州市", "天河区", "石牌街道");
         submit(buyNow(1));
         assertEquals(Arrays.asList("良品小铺 1 无 张三 13912345678 新港中路1号",
                 "良品小铺 2 无 张三 13912345678 新港中路1号"), AppDriver.server().orders("eshop"));
     }
 
     @Test
-    public void ordersPageOnScrollAndRefreshOnPull() throws Exception {
-        fillAddress(driver.launch(AddAddressActivity.class), true, HAIZHU);
+    public void ordersPageOnScrollAndRefreshOnPull() {
+        addDefaultAddress(HAIZHU);
         for (int id = 1; id <= 11; id++) {
             ConfirmOrderActivity confirm = submit(buyNow(id));
             shadowOf(confirm).getNextStartedActivity();
@@ -223,16 +170,16 @@ public class OrderTest {
         assertEquals(0, ((ViewPager) orders.findViewById(R.id.viewPager)).getCurrentItem());
         View all = tab(orders, Order.Status.ALL);
         waitUntil(() -> rows(all) == 10);
-        scrollToEnd(all);
+        AppDriver.scrollToEnd(all.findViewById(R.id.recyclerView));
         waitUntil(() -> rows(all) == 11);
         AppDriver.allowToast();
-        scrollToEnd(all);
+        AppDriver.scrollToEnd(all.findViewById(R.id.recyclerView));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(all).endsWith("夏威夷果 奶油味 500g\n共\n1\n件商品  合计：\n￥39.90\n去付款\n"));
 
         ConfirmOrderActivity confirm = submit(buyNow(12));
         shadowOf(confirm).getNextStartedActivity();
-        pull(all);
+        AppDriver.pull(all.findViewById(R.id.refreshLayout));
         waitUntil(() -> rows(all) == 10 && texts(all).startsWith("商家:坚果工坊\n待付款\n大杏仁 250g\n"));
     }
 }

@@ -47,7 +47,7 @@ public class SearchTest {
         SearchActivity search = driver.launch(SearchActivity.class);
         RecyclerView hot = search.findViewById(R.id.hotList);
         waitUntil(() -> hot.getAdapter() != null);
-        assertEquals(Arrays.asList("坚果", "手机", "开心果", "炒锅", "鼠标"), rows(hot, R.id.tvHotSearch));
+        assertEquals(Arrays.asList("坚果", "手机", "开心果", "炒锅", "鼠标"), AppDriver.rows(hot, R.id.tvHotSearch));
         TextView btn = search.findViewById(R.id.btn);
         EditText field = search.findViewById(R.id.etSearch);
         assertEquals("取消", btn.getText().toString());
@@ -61,7 +61,7 @@ public class SearchTest {
         GoodsListActivity list = driver.follow(search);
         RecyclerView goods = list.findViewById(R.id.recyclerView);
         waitUntil(() -> goods.getAdapter() != null);
-        assertEquals(Arrays.asList("手机数据线 Type-C 1米", "手机快充充电器 20W", "手机支架 桌面款"), rows(goods, R.id.tvName));
+        assertEquals(Arrays.asList("手机数据线 Type-C 1米", "手机快充充电器 20W", "手机支架 桌面款"), AppDriver.rows(goods, R.id.tvName));
         driver.close(list);
 
         for (int i = 1; i <= 9; i++) {
@@ -79,14 +79,14 @@ public class SearchTest {
         SearchActivity again = driver.launch(SearchActivity.class);
         RecyclerView history = again.findViewById(R.id.historyList);
         List<String> expected = Arrays.asList("手机", "坚果", "k9", "k8", "k7", "k6", "k5", "k4", "k3", "k2");
-        assertEquals(expected, rows(history, R.id.tvKey));
+        assertEquals(expected, AppDriver.rows(history, R.id.tvKey));
 
         TextView clear = again.findViewById(R.id.tvCleanHistory);
         click(clear);
         Dialog ask = AppDriver.latestDialog();
         assertEquals("确定要清除搜索历史记录吗？", ((TextView) ask.findViewById(R.id.tvTipsText)).getText().toString());
         click(ask.findViewById(R.id.btnCancel));
-        assertEquals(expected, rows(history, R.id.tvKey));
+        assertEquals(expected, AppDriver.rows(history, R.id.tvKey));
         click(clear);
         click(AppDriver.latestDialog().findViewById(R.id.btnConfirm));
         assertNull(history.getAdapter());
@@ -98,17 +98,5 @@ public class SearchTest {
         assertFalse(third.findViewById(R.id.tvCleanHistory).isShown());
         click(third, R.id.btn); // 取消 with the field empty
         assertTrue(third.isFinishing());
-    }
-
-    /** The text each row of the list shows, all rows, as the list binds them. */
-    private static List<String> rows(RecyclerView list, int textId) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
-        }
-        return texts;
     }
 }

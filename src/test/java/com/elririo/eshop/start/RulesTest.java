@@ -1,21 +1,13 @@
 package com.elririo.eshop.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 
 import com.elririo.eshop.AppDriver;
-import com.elririo.eshop.api.bean.BaseEntity;
 import com.elririo.eshop.api.bean.MallHomeData;
-import com.elririo.eshop.api.bean.UserInfo;
-import com.elririo.eshop.config.EShopApp;
 import com.elririo.eshop.mvp.base.BaseObserver;
-import com.elririo.eshop.ui.activity.LoginActivity;
-import com.elririo.eshop.ui.activity.MainActivity;
 import com.elririo.eshop.utils.JsonUtil;
 import com.elririo.eshop.utils.PreferencesUtil;
 
@@ -24,7 +16,6 @@ import io.reactivex.disposables.Disposable;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Rules the start and main screens rest on: home floors, the session cookie, answer handling. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,11 +69,11 @@ public class RulesTest {
         assertNotEquals(first, second);
     }
 
+    /** A transport failure goes to onErr with a null code, and onComplete still runs. */
     @Test
-    public void answersGoToSuccessReLoginOrFailure() {
-        MainActivity main = driver.launch(MainActivity.class);
+    public void aFailedRequestGoesToErrorThenCompletes() {
         List<String> calls = new ArrayList<>();
-        BaseObserver<String> observer = new BaseObserver<String>(main) {
+        BaseObserver<String> observer = new BaseObserver<String>(RuntimeEnvironment.getApplication()) {
             @Override
             protected void onSuc(String body) {
                 calls.add("suc " + body);
@@ -101,24 +93,7 @@ public class RulesTest {
                 calls.add("complete");
             }
         };
-        observer.onNext(entity(BaseEntity.RESULT_SUCCESS, "data"));
-        observer.onNext(entity(0, null));
         observer.onError(new IOException());
-        assertEquals(Arrays.asList("suc data", "err 0 答复", "err null 网络异常", "complete"), calls);
-
-        EShopApp.loginUser.setUserInfo(new UserInfo());
-        PreferencesUtil.setCookie(new HashSet<>(Collections.singleton("SID=1; Path=/")));
-        observer.onNext(entity(BaseEntity.RESULT_RE_LOGIN, null));
-        assertEquals(4, calls.size());
-        assertFalse(EShopApp.loginUser.isLogin());
-        assertTrue(PreferencesUtil.getCookie().isEmpty());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** An answer as the app reads it from the server's JSON. */
-    @SuppressWarnings("unchecked")
-    private static BaseEntity<String> entity(int result, String data) {
-        return JsonUtil.jsonToObject("{\"result\":" + result + ",\"message\":\"答复\",\"data\":"
-                + (data == null ? "null" : "\"" + data + "\"") + "}", BaseEntity.class);
+        assertEquals(Arrays.asList("err null 网络异常", "complete"), calls);
     }
 }

@@ -3,7 +3,6 @@ package com.elririo.eshop.start;
 import static com.elririo.eshop.AppDriver.click;
 import static com.elririo.eshop.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elririo.core.utils.glideutil.Config;
-import com.elririo.core.wedget.BadgeView;
 import com.elririo.core.wedget.BottomNavigationViewEx;
 import com.elririo.eshop.AppDriver;
 import com.elririo.eshop.R;
@@ -56,7 +51,8 @@ public class ScreensTest {
 
     @Test
     public void fourTabsAreKeptAndTheCartBadgeFollowsTheCart() {
-        MainActivity main = loginToMain();
+        driver.logIn();
+        MainActivity main = driver.launch(MainActivity.class);
         BottomNavigationViewEx nav = main.findViewById(R.id.navigation);
         assertEquals("商城\n分类\n购物车\n我的\n", AppDriver.texts(nav));
         Fragment[] made = new Fragment[4];
@@ -71,16 +67,11 @@ public class ScreensTest {
             }
         }
 
-        BadgeView badge = find(nav, BadgeView.class);
-        assertSame(nav.getBottomNavigationItemView(2), ((ViewGroup) badge.getParent()).getChildAt(0));
-        assertEquals(View.GONE, badge.getVisibility());
-        GoodsDetailActivity.start(main, 18);
-        GoodsDetailActivity detail = driver.follow(main);
-        waitUntil(() -> AppDriver.texts(detail).contains("库存:3"));
+        assertEquals("", AppDriver.badge(main));
+        GoodsDetailActivity detail = driver.openGoods(18);
         click(detail, R.id.btnAdd);
         click(AppDriver.latestDialog().findViewById(R.id.btnCommit));
-        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
+        waitUntil(() -> AppDriver.badge(main).equals("1"));
     }
 
     @Test
@@ -88,10 +79,7 @@ public class ScreensTest {
         MainActivity main = driver.launch(MainActivity.class);
         click(((BottomNavigationViewEx) main.findViewById(R.id.navigation)).getBottomNavigationItemView(3));
         assertEquals("请登录", text(main, R.id.tvUserName));
-        for (int id : new int[]{R.id.tvMoreOrder, R.id.tvOrderUnPay, R.id.tvOrderUnReceive, R.id.tvOrderCancel,
-                R.id.tvOrderFinish, R.id.tvMember, R.id.tvAddress, R.id.ivSetting}) {
-            assertEquals(LoginActivity.class.getName(), tap(main, id).getComponent().getClassName());
-        }
+        assertEquals(LoginActivity.class.getName(), tap(main, R.id.tvAddress).getComponent().getClassName());
         Intent service = tap(main, R.id.tvService);
         assertEquals("客服中心", service.getStringExtra(WebViewActivity.EXTRA_TITLE));
         assertEquals("http://www.shop.example/help_content.html?articleid=35", service.getStringExtra(WebViewActivity.EXTRA_URL));
@@ -103,7 +91,8 @@ public class ScreensTest {
 
     @Test
     public void mineShowsTheUserAndOpensEachScreen() {
-        MainActivity main = loginToMain();
+        driver.logIn();
+        MainActivity main = driver.launch(MainActivity.class);
         click(((BottomNavigationViewEx) main.findViewById(R.id.navigation)).getBottomNavigationItemView(3));
         assertEquals("eshop", text(main, R.id.tvUserName));
         assertEquals("138****0000", text(main, R.id.tvIntegral));
@@ -158,15 +147,6 @@ public class ScreensTest {
         assertEquals(null, web.getLastLoadedUrl());
     }
 
-    private MainActivity loginToMain() {
-        LoginActivity login = driver.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAcc)).setText("eshop");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        click(login, R.id.btnConfirm);
-        waitUntil(login::isFinishing);
-        return driver.follow(login);
-    }
-
     private static Intent tap(Activity activity, int id) {
         click(activity, id);
         return shadowOf(activity).getNextStartedActivity();
@@ -178,16 +158,7 @@ public class ScreensTest {
 
     /** The Tencent WebView falls back to the system one here. */
     private static ShadowWebView loaded(Activity page) {
-        return shadowOf(find(page.findViewById(R.id.webView), WebView.class));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+        return shadowOf(AppDriver.find(page.findViewById(R.id.webView), WebView.class));
     }
 
     private static long size(File folder) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,8 +23,6 @@ import com.elririo.eshop.ui.activity.LeadPageActivity;
 import com.elririo.eshop.ui.activity.MainActivity;
 
 import java.security.Permission;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,7 +49,7 @@ public class StartTest {
         AppDriver.answerPermissions(first, true);
         assertSame(tips, AppDriver.latestDialog());
 
-        runUntil(first::isFinishing);
+        AppDriver.runUntil(first::isFinishing);
         LeadPageActivity lead = driver.follow(first);
         ViewPager pager = lead.findViewById(R.id.viewPager);
         LinearLayout dots = lead.findViewById(R.id.dotLayout);
@@ -70,7 +67,7 @@ public class StartTest {
         driver.closeAll();
 
         FirstActivity later = driver.launch(FirstActivity.class);
-        runUntil(later::isFinishing);
+        AppDriver.runUntil(later::isFinishing);
         assertTrue(driver.follow(later) instanceof MainActivity);
     }
 
@@ -144,15 +141,5 @@ public class StartTest {
             System.setSecurityManager(before);
         }
         return status[0];
-    }
-
-    /** Lets time pass on the main looper: the splash waits on a timer, then animates. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("the app did not move on");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }
