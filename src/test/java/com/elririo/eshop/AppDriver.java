@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -229,9 +231,16 @@ public class AppDriver extends ExternalResource {
     }
 
     /**
-     * Hands the fragment events of every screen created from now on to the given callbacks.
+     * Hands each fragment view made from now on, in any screen, to the watcher as soon as it is
+     * made, before any answer can fill it.
      */
-    public static void watchFragments(FragmentManager.FragmentLifecycleCallbacks callbacks) {
+    public static void watchFragmentViews(BiConsumer<Fragment, View> watcher) {
+        FragmentManager.FragmentLifecycleCallbacks callbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                watcher.accept(f, v);
+            }
+        };
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) {
                 ((FragmentActivity) a).getSupportFragmentManager().registerFragmentLifecycleCallbacks(callbacks, false);

@@ -6,8 +6,6 @@ import static com.elririo.eshop.AppDriver.waitUntil;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.support.v4.app.*;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 
@@ -55,14 +53,10 @@ public class CategoryTest {
     public void topCategoriesCachedForNextStart() {
         // How many tabs each new category tab shows when its view is made, before any answer.
         List<Integer> atStart = new ArrayList<>();
-        FragmentManager.FragmentLifecycleCallbacks watch = new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
-                View tabs = v.findViewById(R.id.tabLayout);
-                if (f instanceof CateFragment) atStart.add(tabs.getVisibility() == View.VISIBLE ? strip(tabs).getChildCount() : 0);
-            }
-        };
-        AppDriver.watchFragments(watch);
+        AppDriver.watchFragmentViews((f, v) -> {
+            View tabs = v.findViewById(R.id.tabLayout);
+            if (f instanceof CateFragment) atStart.add(tabs.getVisibility() == View.VISIBLE ? strip(tabs).getChildCount() : 0);
+        });
         MainActivity first = openCategoryTab();
         waitUntil(() -> list(first).getAdapter() != null);
         driver.close(first);

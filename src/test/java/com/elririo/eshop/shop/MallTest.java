@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.*;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -93,14 +91,10 @@ public class MallTest {
     public void homeCachedForNextStartRefreshedByPullAndTopBarFadesIn() {
         // How many floors each new home shows when its view is made, before any answer (-1: none).
         List<Integer> atStart = new ArrayList<>();
-        FragmentManager.FragmentLifecycleCallbacks watch = new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
-                RecyclerView.Adapter<?> shown = ((RecyclerView) v.findViewById(R.id.recyclerView)).getAdapter();
-                if (f instanceof MallFragment) atStart.add(shown == null ? -1 : shown.getItemCount());
-            }
-        };
-        AppDriver.watchFragments(watch);
+        AppDriver.watchFragmentViews((f, v) -> {
+            RecyclerView.Adapter<?> shown = ((RecyclerView) v.findViewById(R.id.recyclerView)).getAdapter();
+            if (f instanceof MallFragment) atStart.add(shown == null ? -1 : shown.getItemCount());
+        });
         MainActivity first = driver.launch(MainActivity.class);
         waitUntil(() -> first.findViewById(R.id.topBar).isShown());
         driver.close(first);

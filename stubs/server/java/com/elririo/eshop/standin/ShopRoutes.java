@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 final class ShopRoutes {
@@ -375,16 +376,21 @@ final class ShopRoutes {
         found.sort(order.thenComparingInt(g -> g.goods_id)); // stable among equal keys
         int pageNo = Math.max(1, c.integer("page_no", 1));
         int pageSize = Math.max(1, c.integer("page_size", 16));
-        JsonArray page = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) {
-            page.add(goodsBrief(found.get(i)));
-        }
         JsonObject o = new JsonObject();
-        o.add("result_list", page);
+        o.add("result_list", page(found, pageNo, pageSize, this::goodsBrief));
         o.addProperty("total_count", found.size());
         o.addProperty("page_no", pageNo);
         o.addProperty("page_size", pageSize);
         return o;
+    }
+
+    /** Page `pageNo` (from 1) of `size` rows of the list, each written by `row`. */
+    private static <T> JsonArray page(List<T> all, int pageNo, int size, Function<T, JsonObject> row) {
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * size; i < Math.min(all.size(), pageNo * size); i++) {
+            page.add(row.apply(all.get(i)));
+        }
+        return page;
     }
 
     private static Goods knownGoods(Call c) {
@@ -658,13 +664,8 @@ final class ShopRoutes {
         for (Order o : c.user.orders) if (status == null || o.status == status) found.add(o);
         Collections.reverse(found);
         int page = Math.max(1, c.integer("page", 1));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * ORDER_PAGE_SIZE;
-             i < Math.min(found.size(), page * ORDER_PAGE_SIZE); i++) {
-            list.add(order(found.get(i)));
-        }
         JsonObject o = new JsonObject();
-        o.add("ordersList", list);
+        o.add("ordersList", page(found, page, ORDER_PAGE_SIZE, this::order));
         o.addProperty("totalCount", found.size());
         o.addProperty("page", page);
         o.addProperty("pageSize", ORDER_PAGE_SIZE);

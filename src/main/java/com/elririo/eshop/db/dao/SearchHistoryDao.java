@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -66,22 +67,9 @@ public class SearchHistoryDao extends AbstractDao<SearchHistory, Long> {
         }
     }
 
-    /**
-     * Same binding as above for the Android statement type; keep the two methods in step.
-     */
     @Override
     protected final void bindValues(SQLiteStatement stmt, SearchHistory entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String key = entity.getKey();
-        if (key != null) {
-            stmt.bindString(2, key);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
