@@ -41,7 +41,8 @@ public class EShopPagerView extends RelativeLayout {
     private PagerAdapter pagerAdapter;
     private OnPageSelectedListener onPageSelectedListener;
     private Observable<Integer> scrollObservable;
-    private boolean isScroll = false;
+    private volatile boolean isScroll = false;
+    private volatile int scrollRound = 0;
     private Context context;
 
     public EShopPagerView(Context context) {
@@ -158,6 +159,7 @@ public class EShopPagerView extends RelativeLayout {
             };
             viewPager.setAdapter(pagerAdapter);
         }
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -217,20 +219,21 @@ public class EShopPagerView extends RelativeLayout {
     }
 
     /**
-     * Only the first call builds the stream. The start index and page count are read once, when it
-     * subscribes on the io thread.
+     * Only the first call, and the first after each stopScroll, builds the stream. The start index
+     * and page count are read once, when it subscribes on the io thread.
      */
     public void startScroll() {
         if (scrollObservable == null) {
             isScroll = true;
+            final int round = ++scrollRound;
             scrollObservable = Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(@NonNull ObservableEmitter<Integer> e) throws Exception {
                     int cIndex = viewPager.getCurrentItem();
                     int count = viewPager.getAdapter().getCount();
-                    // The flag is checked before each 3-second sleep, so one more page change can
-                    // follow stopScroll.
-                    while (isScroll) {
+                    // The flag and round are checked before each 3-second sleep, so one more page
+                    // change can follow stopScroll; a later startScroll's round ends this loop.
+                    while (isScroll && round == scrollRound) {
                         Thread.sleep(3000);
                         // Wraps to the first page. With 3 pages: 0, 1, 2, 0.
                         if (cIndex + 1 >= count) {
@@ -257,5 +260,6 @@ public class EShopPagerView extends RelativeLayout {
 
     public void stopScroll() {
         isScroll = false;
+        scrollObservable = null;
     }
 }

@@ -13,7 +13,7 @@ import java.util.TimerTask;
  * toast is dropped.
  */
 public class EToast {
-    private static boolean canShow = true;
+    private static volatile boolean canShow = true;
 
     public static void s(Context context, String message, int showTime) {
         //不显示"CANCELED"提示

@@ -35,6 +35,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,6 +156,25 @@ public class LibraryTest {
             pair[1].disconnect();
             assertNull(pair[0].readLong());
             pair[0].disconnect();
+        }
+
+        // A header in two pieces is read whole; once disconnected, the server side frees its port,
+        // and listening on a port in use gives up.
+        JConnection[] split = connectedPair();
+        new Thread(() -> {
+            split[1].write("000".getBytes());
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+            split[1].write("005hello".getBytes());
+            split[1].disconnect();
+        }).start();
+        assertArrayEquals("hello".getBytes(), split[0].readLong());
+        split[0].disconnect();
+        try (ServerSocket taken = new ServerSocket(split[0].getLocalPort())) {
+            new JConnection(JConnection.CONNECTION_SERVER_TYPE).listen("127.0.0.1", taken.getLocalPort());
         }
     }
 

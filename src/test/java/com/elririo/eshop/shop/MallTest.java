@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.*;
 
 import com.elririo.core.utils.ViewUtil;
+import com.elririo.core.wedget.EShopPagerView;
 import com.elririo.core.wedget.InnerViewPager;
 import com.elririo.eshop.AppDriver;
 import com.elririo.eshop.R;
@@ -120,6 +121,14 @@ public class MallTest {
         home.scrollBy(0, -ViewUtil.dpToPx(175));
         assertEquals(0, Color.alpha(((ColorDrawable) topBar.getBackground()).getColor()));
         assertFalse(border.isShown());
+
+        // The banner turns every 3 s, on again after a stop and a new start.
+        EShopPagerView banner = (EShopPagerView) row(home, 0);
+        InnerViewPager pages = (InnerViewPager) banner.getChildAt(0);
+        banner.stopScroll();
+        banner.startScroll();
+        int twoOn = (pages.getCurrentItem() + 2) % 3;
+        waitUntil(() -> pages.getCurrentItem() == twoOn);
     }
 
     /** The floor at the position, scrolled into view. */

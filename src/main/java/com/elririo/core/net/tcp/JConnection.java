@@ -4,6 +4,7 @@ import com.elririo.core.utils.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -119,6 +120,11 @@ public class JConnection extends Thread {
                 socket.setSoTimeout(this.soTimeout);
             } catch (IOException ex) {
                 LogUtil.printException(ex);
+                try {
+                    socket.close();
+                } catch (IOException closeEx) {
+                    LogUtil.printException(closeEx);
+                }
                 return -1;
             }
         }
@@ -162,6 +168,10 @@ public class JConnection extends Thread {
             try {
                 socket.close();
                 LogUtil.d(TAG, "socket close");
+                // A server-type connection also frees its listening port.
+                if (serverSocket != null) {
+                    serverSocket.close();
+                }
             } catch (IOException ex) {
                 LogUtil.printException(ex);
                 // If the socket fails to close, connected stays true and -1 is returned.
@@ -180,9 +190,12 @@ public class JConnection extends Thread {
      */
     public void listen(String serverHost, int serverPort) {
         // Meant for CONNECTION_SERVER_TYPE: connect already accepts the first client into this
-        // object, and the loop hands each later client to a new thread. It never returns.
-        this.connect(serverHost, serverPort);
-        while (true) {
+        // object, and the loop hands each later client to a new thread. It returns when connect
+        // fails or disconnect closes the listening socket.
+        if (this.connect(serverHost, serverPort) != 0) {
+            return;
+        }
+        while (!serverSocket.isClosed()) {
             try {
                 new JConnection(serverSocket.accept()).start();
             } catch (IOException ex) {
@@ -246,8 +259,9 @@ public class JConnection extends Thread {
             try {
                 //first --前6位数字记录发送返回来的包头总长度
                 byte[] headDatas = new byte[6];
-                // Six ASCII digits give the body length, e.g. "000123" means 123 bytes.
-                inputStream.read(headDatas);
+                // Six ASCII digits give the body length, e.g. "000123" means 123 bytes. They are
+                // read whole, through the same buffer as the body.
+                new DataInputStream(bufferedInputStream).readFully(headDatas);
                 String str = new String(headDatas);
                 int intHeadLen;
                 try {
