@@ -306,7 +306,12 @@ public class AppDriver extends ExternalResource {
 
     /** Scrolls smoothly to the list's last row and lets the scroll run until it settles. */
     public static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        scrollTo(list, list.getAdapter().getItemCount() - 1);
+    }
+
+    /** Scrolls smoothly to the row and lets the scroll run until it settles. */
+    public static void scrollTo(RecyclerView list, int position) {
+        list.smoothScrollToPosition(position);
         int frames = 0;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -54,14 +54,15 @@ public class DownloadUtil {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                // 储存下载文件的目录
-                String savePath = isExistDir(saveDir);
                 try {
+                    // Taken first, so the finally below closes the body on every path.
+                    is = response.body().byteStream();
                     if (response.code() != 200) {
                         listener.onDownloadFailed();
                         return;
                     }
-                    is = response.body().byteStream();
+                    // 储存下载文件的目录
+                    String savePath = isExistDir(saveDir);
                     long total = response.body().contentLength();
                     File file;
                     if (TextUtils.isEmpty(reName)) {
@@ -74,9 +75,11 @@ public class DownloadUtil {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中
-                        listener.onDownloading(progress);
+                        // 下载中 (no progress without a content length)
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     // 下载完成

@@ -24,15 +24,19 @@ import android.widget.TextView;
 import com.elririo.eshop.AppDriver;
 import com.elririo.eshop.R;
 import com.elririo.eshop.api.bean.Address;
+import com.elririo.eshop.mvp.model.ShippingModel;
 import com.elririo.eshop.ui.activity.AddAddressActivity;
 import com.elririo.eshop.ui.activity.AddressListActivity;
 import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,29 @@ public class AddressTest {
         waitUntil(() -> rows(list).getChildCount() == 1);
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertTrue(texts(row(list, 0)).contains("张三丰"));
+    }
+
+    /** Job 11: scrolling a long list down and back binds rows anew and leaves the default as it is. */
+    @Test
+    public void scrollingALongListSetsNoDefault() {
+        ShippingModel shipping = new ShippingModel();
+        for (int i = 0; i < 12; i++) {
+            Address address = new Address();
+            address.setName("收货人" + i);
+            address.setMobile("139000000" + (10 + i));
+            address.setProvince("广东省");
+            address.setAddr("天河路" + i + "号");
+            AtomicBoolean saved = new AtomicBoolean();
+            shipping.addAddress(address).subscribe(answer -> saved.set(answer.isSuccess()));
+            waitUntil(saved::get);
+        }
+        AddressListActivity list = driver.launch(AddressListActivity.class);
+        waitUntil(() -> rows(list).getChildCount() > 0);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        AppDriver.scrollToEnd(rows(list));
+        AppDriver.scrollTo(rows(list), 0);
+        assertEquals("no request to set a default", dialogs, ShadowDialog.getShownDialogs().size());
+        assertTrue(texts(row(list, 0)).contains("收货人0"));
     }
 
     /**

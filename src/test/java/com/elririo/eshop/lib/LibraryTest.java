@@ -226,6 +226,13 @@ public class LibraryTest {
         assertEquals("请选择", ((TextView) tall.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals((int) (activity.getResources().getDisplayMetrics().heightPixels * 0.6f),
                 tall.getWindow().getAttributes().height);
+
+        // Built step by step from the one-argument constructor, then shown.
+        ItemsDialog built = new ItemsDialog(activity).setTitleStr("支付方式").setAdapter(new ArrayAdapter<>(activity,
+                android.R.layout.simple_list_item_1, Collections.singletonList("快递配送")));
+        built.show();
+        assertEquals("支付方式", ((TextView) built.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("快递配送", ((ListView) built.findViewById(R.id.lvItems)).getAdapter().getItem(0));
     }
 
     @Test

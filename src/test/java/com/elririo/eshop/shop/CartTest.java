@@ -62,6 +62,12 @@ public class CartTest {
      */
     private static String shown(Activity cart) {
         OkHttpClient client = (OkHttpClient) EShopApiHelper.getInstance().getRetrofit().callFactory();
+        // A tap's request goes out from an io thread a moment later, as a user pauses before leaving.
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
         StringBuilder sb = new StringBuilder();
         RecyclerView groups = cart.findViewById(R.id.recyclerView);

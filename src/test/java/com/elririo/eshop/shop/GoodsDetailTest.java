@@ -7,6 +7,7 @@ import static com.elririo.eshop.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class GoodsDetailTest {
         assertTrue(shown, shown.contains("基本参数\n品牌\n优选\n产地\n广东\n型号\nYX-18\n材质\n尼龙编织\n"));
         // description page and the full picture set
         android.webkit.WebView web = AppDriver.find(detail.findViewById(R.id.flGoodsInfo), android.webkit.WebView.class);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("编织线身，支持快充与数据传输。"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("编织线身，支持快充与数据传输。"));
         waitUntil(() -> AppDriver.find(detail.findViewById(R.id.viewPager), ViewPager.class).getAdapter().getCount() == 2);
         AppDriver.waitForPicture(AppDriver.find(detail.findViewById(R.id.viewPager), ImageView.class));
         assertEquals("", AppDriver.badge(detail));
@@ -97,6 +98,19 @@ public class GoodsDetailTest {
         ConfirmOrderActivity confirm = driver.follow(detail);
         String order = texts(confirm);
         assertTrue(order, order.contains("优选百货") && order.contains("x1") && order.contains("￥19.90"));
+    }
+
+    @Test
+    public void goodsThatFailToLoadSaySoAndOfferNothingToPick() {
+        AppDriver.allowToast();
+        GoodsDetailActivity detail = driver.launch(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                        .putExtra(GoodsDetailActivity.EXTRA_GOODS_ID, 999));
+        waitUntil(() -> ShadowToast.showedToast("商品不存在"));
+        Dialog loading = latestDialog();
+        click(detail, R.id.btnAdd);
+        click(detail, R.id.btnBuy);
+        assertSame(loading, latestDialog());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.elririo.eshop.start;
 import static com.elririo.eshop.AppDriver.click;
 import static com.elririo.eshop.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elririo.core.utils.glideutil.Config;
+import com.elririo.core.wedget.BadgeView;
 import com.elririo.core.wedget.BottomNavigationViewEx;
 import com.elririo.eshop.AppDriver;
 import com.elririo.eshop.R;
+import com.elririo.eshop.net.EShopApiHelper;
+import com.elririo.eshop.eventbus.MineNumEvent;
 import com.elririo.eshop.ui.activity.AddressListActivity;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
 import com.elririo.eshop.ui.activity.LoginActivity;
@@ -34,6 +40,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
+import okhttp3.OkHttpClient;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +81,30 @@ public class ScreensTest {
         click(detail, R.id.btnAdd);
         click(AppDriver.latestDialog().findViewById(R.id.btnCommit));
         waitUntil(() -> AppDriver.badge(main).equals("1"));
+
+        // A count for Mine puts a badge on its tab too.
+        EventBus.getDefault().post(new MineNumEvent(2));
+        View mineTab = (View) nav.getBottomNavigationItemView(3).getParent();
+        assertEquals("2", AppDriver.find(mineTab, BadgeView.class).getText().toString());
+    }
+
+    @Test
+    public void cartPageLeftWhileLoadingTakesNoAnswer() {
+        // Logged out, each visit to the cart tab makes a new cart page; the one replaced is gone
+        // before the server answers it.
+        MainActivity main = driver.launch(MainActivity.class);
+        BottomNavigationViewEx nav = main.findViewById(R.id.navigation);
+        for (int tab : new int[]{2, 0, 2}) {
+            nav.getBottomNavigationItemView(tab).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        OkHttpClient client = (OkHttpClient) EShopApiHelper.getInstance().getRetrofit().callFactory();
+        SwipeRefreshLayout shown = main.findViewById(R.id.contentShoppingCart).findViewById(R.id.refreshLayout);
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0 && !shown.isRefreshing());
+        AppDriver.idle();
+        // Only the page shown takes the answer: it asks for login, once.
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -139,11 +172,11 @@ public class ScreensTest {
 
     @Test
     public void webPageShowsHtmlThatIsNoUrl() {
-        String html = "<p>七天无理由退货</p>";
+        String html = "<p style=\"color:#e4393c\">七天无理由退货，100% 正品</p>";
         ShadowWebView web = loaded(driver.launch(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 WebViewActivity.class).putExtra(WebViewActivity.EXTRA_TITLE, "说明").putExtra(WebViewActivity.EXTRA_URL, html)));
-        assertEquals(html, web.getLastLoadData().data);
-        assertEquals("text/html; charset=UTF-8", web.getLastLoadData().mimeType);
+        assertEquals(html, web.getLastLoadDataWithBaseURL().data);
+        assertEquals("text/html", web.getLastLoadDataWithBaseURL().mimeType);
         assertEquals(null, web.getLastLoadedUrl());
     }
 

@@ -31,8 +31,8 @@ public class ConfirmOrderPresenter extends BasePresenter {
     private ShippingModel shippingModel;
     private OrderModel orderModel;
     /**
-     * Set only when the address list is non-empty. The onComplete check relies on it being null to
-     * skip the delivery lookup.
+     * Set when the address list is non-empty, cleared when it is empty. The onComplete check relies
+     * on it being null to skip the delivery lookup.
      */
     private Integer regionId; // 默认地址的region_id
 
@@ -70,6 +70,7 @@ public class ConfirmOrderPresenter extends BasePresenter {
                     regionId = addresses.get(0).getRegion_id();
                 }else {
                     confirmOrderView.getDefAddressSuc(null);
+                    regionId = null;
                 }
             }
 

@@ -123,7 +123,7 @@ public class GoodsDetailPresenter extends BasePresenter {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override

@@ -87,6 +87,7 @@ public class AddAddressActivity extends EShopActivity implements AddressAddView 
         address = (Address) getIntent().getSerializableExtra(EXTRA_ADDRESS);
         if (address != null) {
             isEdit = true;
+            setTitleText("编辑收货地址");
             etName.setText(address.getName());
             etPhone.setText(address.getMobile());
             etAddress.setText(address.getAddr());

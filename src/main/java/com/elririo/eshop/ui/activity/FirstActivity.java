@@ -89,10 +89,13 @@ public class FirstActivity extends AppCompatActivity {
 
     private void discount() {
         // Waits 1000 ms, then animates for 1000 ms, so the page lasts about 2 s after login
-        // returns. Timer runs on its own thread, so the view is animated through runOnUiThread.
-        new Timer().schedule(new TimerTask() {
+        // returns. Timer runs on its own thread, so the view is animated through runOnUiThread; the
+        // one task cancels the timer, which ends that thread.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

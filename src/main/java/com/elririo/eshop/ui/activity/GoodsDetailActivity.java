@@ -245,7 +245,7 @@ public class GoodsDetailActivity extends EShopActivity implements GoodsDetailVie
                     .replace(flGoodsInfo.getId(), WebViewFragment.newInstance(goods.getIntro())).
                     commitAllowingStateLoss();
 
-            tvMPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvMPrice.getPaint().setFlags(tvMPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
     }
@@ -253,7 +253,7 @@ public class GoodsDetailActivity extends EShopActivity implements GoodsDetailVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        presenter.onStop();
         EventBus.getDefault().unregister(this);
     }
 
@@ -264,8 +264,11 @@ public class GoodsDetailActivity extends EShopActivity implements GoodsDetailVie
                 finish();
                 break;
             case R.id.btnAdd:
-                // The dialog is given the stock count, and a choice of 0 is rejected with a toast
-                // instead of calling the presenter.
+                // Nothing to pick before the goods have loaded. The dialog is given the stock
+                // count, and a choice of 0 is rejected with a toast instead of calling the presenter.
+                if (goods == null) {
+                    break;
+                }
                 new PickNumDialog(this, goods.getEnable_store(), new PickNumDialog.OnCommitListener() {
                     @Override
                     public void onCommit(int num) {
@@ -278,6 +281,9 @@ public class GoodsDetailActivity extends EShopActivity implements GoodsDetailVie
                 });
                 break;
             case R.id.btnBuy:
+                if (goods == null) {
+                    break;
+                }
                 new PickNumDialog(this, goods.getEnable_store(), new PickNumDialog.OnCommitListener() {
                     @Override
                     public void onCommit(int num) {
@@ -307,7 +313,7 @@ public class GoodsDetailActivity extends EShopActivity implements GoodsDetailVie
 
     @Override
     public void onError(String errCode, String result) {
-
+        EToast.s(this, result);
     }
 
     @Override

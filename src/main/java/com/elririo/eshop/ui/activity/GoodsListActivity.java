@@ -292,9 +292,11 @@ public class GoodsListActivity extends EShopActivity implements GoodsListView {
                 adapter.add(data.getResult_list());
             }
         } else {
-            // The empty-shelf hint is shown only when there is no list at all. An empty later page
-            // changes nothing visible.
+            // The empty-shelf hint replaces the list only on a first load or a refresh. An empty
+            // later page changes nothing visible.
             if (adapter == null) {
+                refreshLayout.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
                 tvState.setText("货架空了，您可以点我刷新\n或者搜索其他哦~！");
             }
         }

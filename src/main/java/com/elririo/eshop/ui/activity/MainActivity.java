@@ -245,7 +245,11 @@ public class MainActivity extends EShopActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MineNumEvent event) {
-        BadgeUtil.toggleBadgeView(badgeMine, event.getNum());
+        // The mine badge, on item 3, is made by the first event.
+        if (badgeMine == null)
+            badgeMine = BadgeUtil.getDefault(navigation.getBottomNavigationItemView(3), event.getNum());
+        else
+            BadgeUtil.toggleBadgeView(badgeMine, event.getNum());
     }
 
     /**

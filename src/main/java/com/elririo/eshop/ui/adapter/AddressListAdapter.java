@@ -72,7 +72,9 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         // Two spaces separate region from street address in the single text line.
         holder.tvAddress.setText(address.getRegions() + "  " + address.getAddr());
         // The label follows the default flag: "默认地址" for the default address, "设为默认" for all
-        // others.
+        // others. The listener of an earlier bind is dropped first, so restoring the state reports
+        // nothing.
+        holder.checkDef.setOnCheckedChangeListener(null);
         if (address.isDef()) {
             holder.checkDef.setChecked(true);
             holder.checkDef.setText("默认地址");

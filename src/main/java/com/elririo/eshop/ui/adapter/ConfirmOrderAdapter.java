@@ -46,7 +46,10 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
         holder.tvPrice.setText(MessageFormat.format("￥{0,number,##0.00}",
                 cartLists.get(position).getTotalPrice()));
         holder.recyclerView.setAdapter(new ConfirmOrderGoodsAdapter(cartLists.get(position).getList()));
-        holder.etRemark.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier bind goes first, and the field shows this row's remark.
+        holder.etRemark.removeTextChangedListener(holder.remarkWatcher);
+        holder.etRemark.setText("无".equals(cartLists.get(position).getRemark()) ? "" : cartLists.get(position).getRemark());
+        holder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -63,7 +66,8 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
                 // "无", never as an empty string.
                 cartLists.get(position).setRemark(TextUtils.isEmpty(s.toString()) ? "无" : s.toString());
             }
-        });
+        };
+        holder.etRemark.addTextChangedListener(holder.remarkWatcher);
         // Only a null typeId shows "暂无". Every non-null value shows the same fixed label.
         holder.tvDTypeId.setText(cartLists.get(position).getTypeId() == null ? "暂无" : "快递 免邮");
     }
@@ -80,6 +84,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOrderAdapte
         TextView tvDTypeId;
         EditText etRemark;
         RecyclerView recyclerView;
+        TextWatcher remarkWatcher;
 
         public ConfirmHolder(View itemView) {
             super(itemView);

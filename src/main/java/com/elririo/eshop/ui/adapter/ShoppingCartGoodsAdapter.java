@@ -62,7 +62,7 @@ public class ShoppingCartGoodsAdapter extends RecyclerView.Adapter<ShoppingCartG
     public void onBindViewHolder(final CartGoodsHolder holder, int position) {
         final CartItem cartItem = data.get(position);
 
-        // The listeners below capture this bind-time position and the bound item.
+        // The click listeners below capture this bind-time position and the bound item.
         final int pos = position;
         holder.checkbox.setChecked(cartItem.isCheck());
         ImgLoader.loadImage(context, holder.img, cartItem.getImage_default());
@@ -75,8 +75,11 @@ public class ShoppingCartGoodsAdapter extends RecyclerView.Adapter<ShoppingCartG
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                data.get(pos).setCheck(isChecked);
-                EventBus.getDefault().post(new ShoppingCartCheckEvent(isChecked, cartItem.getProduct_id()));
+                // A later bind of this holder fires this listener from setChecked, so it acts on the
+                // item bound now, not the one captured here.
+                CartItem bound = data.get(holder.getLayoutPosition());
+                bound.setCheck(isChecked);
+                EventBus.getDefault().post(new ShoppingCartCheckEvent(isChecked, bound.getProduct_id()));
                 if (listener != null) {
                     listener.onCheckedChanged(buttonView, isChecked);
                 }

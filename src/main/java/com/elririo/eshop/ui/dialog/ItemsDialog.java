@@ -26,7 +26,7 @@ public class ItemsDialog extends BaseDialog {
 
     public ItemsDialog(@NonNull Context context) {
         super(context);
-        new ItemsDialog(context, null, null, null);
+        this.context = context;
 
     }
 

@@ -130,11 +130,12 @@ public class MallFragment extends BaseListFragment implements MallView {
         // Cached so the next start can show this data before the network replies.
         PreferencesUtil.setHomeData(data);
         topBar.setVisibility(View.VISIBLE);
-        // mallAdapter is set only when cached data existed at start. Otherwise it stays null, and
-        // each successful load sets up a new MallAdapter.
-        if(mallAdapter == null)
-            setupAdapter(new MallAdapter(data));
-        else
+        // Without cached data at start, the first successful load sets up the MallAdapter; later
+        // loads refill it, so the list keeps its scroll position.
+        if(mallAdapter == null) {
+            mallAdapter = new MallAdapter(data);
+            setupAdapter(mallAdapter);
+        } else
             mallAdapter.setMallHomeData(data);
     }
 

@@ -152,6 +152,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartVi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.onStop();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }

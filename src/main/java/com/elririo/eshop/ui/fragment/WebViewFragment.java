@@ -72,8 +72,8 @@ public class WebViewFragment extends BaseFragment {
                 webView.loadUrl(data);
             }else {
                 webView.getSettings().setUseWideViewPort(true);
-                // The charset is given in the MIME type, so the encoding argument is left null.
-                webView.loadData(data,"text/html; charset=UTF-8",null);
+                // Given as it is, not percent-encoded, so "#" and "%" in the markup stay text.
+                webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             }
 
         }
