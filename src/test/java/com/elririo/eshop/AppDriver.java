@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.elririo.core.wedget.BadgeView;
 import com.elririo.core.wedget.EToast;
+import com.elririo.eshop.net.EShopApiHelper;
 import com.elririo.eshop.standin.ShopServer;
 import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
@@ -40,6 +41,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -273,6 +276,20 @@ public class AppDriver extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until the server has answered the app's requests. A tap's request goes out from an io
+     * thread a moment later, so it first pauses, as a user does before leaving a screen.
+     */
+    public static void waitForAnswers() {
+        OkHttpClient client = (OkHttpClient) EShopApiHelper.getInstance().getRetrofit().callFactory();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
     }
 
     /**

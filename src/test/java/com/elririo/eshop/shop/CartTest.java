@@ -19,12 +19,9 @@ import android.widget.TextView;
 
 import com.elririo.eshop.AppDriver;
 import com.elririo.eshop.R;
-import com.elririo.eshop.net.EShopApiHelper;
 import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
 import com.elririo.eshop.ui.activity.ShoppingCartActivity;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,14 +58,7 @@ public class CartTest {
      * first two characters of each name, then select-all, the total and the button.
      */
     private static String shown(Activity cart) {
-        OkHttpClient client = (OkHttpClient) EShopApiHelper.getInstance().getRetrofit().callFactory();
-        // A tap's request goes out from an io thread a moment later, as a user pauses before leaving.
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        AppDriver.waitForAnswers();
         StringBuilder sb = new StringBuilder();
         RecyclerView groups = cart.findViewById(R.id.recyclerView);
         for (int i = 0; i < groups.getChildCount(); i++) {

@@ -22,7 +22,6 @@ import com.elririo.core.wedget.BadgeView;
 import com.elririo.core.wedget.BottomNavigationViewEx;
 import com.elririo.eshop.AppDriver;
 import com.elririo.eshop.R;
-import com.elririo.eshop.net.EShopApiHelper;
 import com.elririo.eshop.eventbus.MineNumEvent;
 import com.elririo.eshop.ui.activity.AddressListActivity;
 import com.elririo.eshop.ui.activity.GoodsDetailActivity;
@@ -39,8 +38,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
-
-import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -98,9 +95,9 @@ public class ScreensTest {
             nav.getBottomNavigationItemView(tab).performClick();
             main.getSupportFragmentManager().executePendingTransactions();
         }
-        OkHttpClient client = (OkHttpClient) EShopApiHelper.getInstance().getRetrofit().callFactory();
         SwipeRefreshLayout shown = main.findViewById(R.id.contentShoppingCart).findViewById(R.id.refreshLayout);
-        waitUntil(() -> client.dispatcher().runningCallsCount() == 0 && !shown.isRefreshing());
+        AppDriver.waitForAnswers();
+        waitUntil(() -> !shown.isRefreshing());
         AppDriver.idle();
         // Only the page shown takes the answer: it asks for login, once.
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
