@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Account and session (jobs 13, 14, 15, 20; log-out of 18), run through
+ * Account and session (login, register, change password, session; settings log-out), run through
  * the screens against the stand-in shop server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class AccountTest {
     @Rule
     public final AppDriver driver = new AppDriver();
 
-    /** Job 13: account and password, checked in the coded order; success keeps the user. */
+    /** Account and password, checked in the coded order; success keeps the user. */
     @Test
     public void loginByPasswordChecksInOrderThenKeepsUserAndReturnsToMain() {
         LoginActivity login = driver.launch(LoginActivity.class);
@@ -85,7 +85,7 @@ public class AccountTest {
         assertTrue(AppDriver.texts(main).contains("商城"));
     }
 
-    /** Job 13: phone and SMS code; the code button counts down 60 s. */
+    /** Phone and SMS code; the code button counts down 60 s. */
     @Test
     public void loginBySmsCodeWithCountdownAndLinks() {
         LoginActivity login = driver.launch(LoginActivity.class);
@@ -121,7 +121,7 @@ public class AccountTest {
         assertTrue(driver.follow(login) instanceof MainActivity);
     }
 
-    /** Job 14: register from the login screen; checks in order, agreement page, lands logged in. */
+    /** Register from the login screen; checks in order, agreement page, lands logged in. */
     @Test
     public void registerChecksInOrderThenLogsInAndOpensMain() {
         LoginActivity login = driver.launch(LoginActivity.class);
@@ -165,7 +165,7 @@ public class AccountTest {
         assertTrue(driver.follow(register) instanceof MainActivity);
     }
 
-    /** Job 15: change the password by SMS code, then log in with the new one; logged-in form. */
+    /** Change the password by SMS code, then log in with the new one; logged-in form. */
     @Test
     public void changePasswordBySmsCodeThenLogInWithNewOne() {
         LoginActivity login = driver.launch(LoginActivity.class);
@@ -216,7 +216,7 @@ public class AccountTest {
     }
 
     /**
-     * Job 20 and the auto-login of job 1: the saved user and cookie outlive a restart; a session
+     * Session and the auto-login at start: the saved user and cookie outlive a restart; a session
      * the server no longer knows is dropped at the next start.
      */
     @Test
@@ -234,7 +234,7 @@ public class AccountTest {
         assertTrue(PreferencesUtil.getCookie().isEmpty());
     }
 
-    /** Job 20: an answer asking to log in again (the cart tab) opens login and clears the session. */
+    /** An answer asking to log in again (the cart tab) opens login and clears the session. */
     @Test
     public void answerAskingForLoginOpensLoginAndClearsSession() {
         driver.logIn();
@@ -248,7 +248,7 @@ public class AccountTest {
         assertFalse(PreferencesUtil.initLoginUser().isLogin());
     }
 
-    /** Job 18: settings log out after confirmation. */
+    /** Settings log out after confirmation. */
     @Test
     public void settingsLogOutAfterConfirmation() {
         driver.logIn();

@@ -52,7 +52,7 @@ public class AddressTest {
         driver.logIn();
     }
 
-    /** Job 11: add (twice), set default, edit, delete after confirmation; the list reloads each time. */
+    /** Add (twice), set default, edit, delete after confirmation; the list reloads each time. */
     @Test
     public void addressListAddsSetsDefaultEditsAndDeletes() {
         AddressListActivity list = driver.launch(AddressListActivity.class);
@@ -105,7 +105,7 @@ public class AddressTest {
         assertTrue(texts(row(list, 0)).contains("张三丰"));
     }
 
-    /** Job 11: scrolling a long list down and back binds rows anew and leaves the default as it is. */
+    /** Scrolling a long list down and back binds rows anew and leaves the default as it is. */
     @Test
     public void scrollingALongListSetsNoDefault() {
         ShippingModel shipping = new ShippingModel();
@@ -129,7 +129,7 @@ public class AddressTest {
     }
 
     /**
-     * Job 12: each missing field is named in turn, the region is picked level by level from the
+     * Each missing field is named in turn, the region is picked level by level from the
      * shipped database, a label of one's own wins, and the saved address goes back to the caller.
      */
     @Test
@@ -182,7 +182,7 @@ public class AddressTest {
     }
 
     /**
-     * Job 9's address choice: with no address the order offers to add one, the added one is shown;
+     * The order's address choice: with no address the order offers to add one, the added one is shown;
      * another is picked from the list in pick mode, where an added one appears too.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 23: ImgLoader's loads, drawn for real. It opens no screen, so it makes no AppDriver: the
+ * ImgLoader's loads, drawn for real. It opens no screen, so it makes no AppDriver: the
  * NATIVE graphics mode runs in a sandbox of its own, where an AppDriver would start a second shop
  * server and repoint eshop.baseUrl for the whole JVM.
  */

@@ -56,7 +56,10 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21, 22, 24 and 25: library calls nothing in the app calls yet, each run from a short caller. */
+/**
+ * App update, TCP connection, items dialog and permission requests: library calls nothing in the
+ * app calls yet, each run from a short caller.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     @Rule

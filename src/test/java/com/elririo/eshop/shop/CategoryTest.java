@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the category tab (CateFragment). */
+/** The category tab (CateFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
     @Rule

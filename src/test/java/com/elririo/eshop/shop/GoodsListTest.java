@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the goods list by category, tag or keyword. */
+/** The goods list by category, tag or keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListTest {
     @Rule

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the mall home in MainActivity's first tab. */
+/** The mall home in MainActivity's first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
     @Rule

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: search (hot keywords, history, the cancel/search button). */
+/** Search (hot keywords, history, the cancel/search button). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 2 (tabs, cart badge), 16 (Mine), 17 (member centre), 18 (settings) and 19 (web pages). */
+/** Main screen (tabs, cart badge), Mine, member centre, settings and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static final int[] CONTENTS = {R.id.contentMall, R.id.contentCate, R.id.contentShoppingCart, R.id.contentMine};

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 (start, lead pages, restart after a crash) and job 2's leaving by back. */
+/** Start (lead pages, restart after a crash) and leaving the main screen by back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
