@@ -32,7 +32,7 @@ public class LoginUser {
         return userInfo.getCart_summary().getCount();
     }
 
-    public void setCarNum(int num) {
+    public void setCartNum(int num) {
         if (userInfo == null) {
             return;
         }

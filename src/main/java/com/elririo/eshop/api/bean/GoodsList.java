@@ -30,7 +30,7 @@ public class GoodsList implements Serializable {
     /**
      * @return 是否还有下一页
      */
-    public boolean hasNest() {
+    public boolean hasNext() {
         return page_no * page_size < total_count;
     }
 }

@@ -27,7 +27,7 @@ public class OrderList implements Serializable {
     /**
      * @return 是否还有下一页
      */
-    public boolean hasNest() {
+    public boolean hasNext() {
         return page * pageSize < totalCount;
     }
 }

@@ -27,7 +27,7 @@ public class SearchHistoryDBController {
      * Deletes any row with the same key before inserting, so a key is stored once. unique() throws
      * if several rows already share the key.
      */
-    public void inset(SearchHistory sh) {
+    public void insert(SearchHistory sh) {
         SearchHistory history = dao.queryBuilder().where(SearchHistoryDao.Properties.Key.eq(sh.getKey())).unique();
         if (null != history) {
             dao.delete(history);

@@ -307,7 +307,7 @@ public class GoodsDetailActivity extends EShopActivity implements GoodsDetailVie
         // Events carrying -111 leave both the badge and the stored count unchanged.
         if (num != -111) {
             BadgeUtil.toggleBadgeView(badgeCartNo, num);
-            EShopApp.loginUser.setCarNum(num);
+            EShopApp.loginUser.setCartNum(num);
         }
     }
 

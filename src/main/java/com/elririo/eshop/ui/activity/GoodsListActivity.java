@@ -73,7 +73,7 @@ public class GoodsListActivity extends EShopActivity implements GoodsListView {
     private int lastVisibleItem = 0, tagId, catId;
     private String keyword, sort;
     //是否滑动，是否还有新的数据
-    private boolean isScrolled = false, hasNest;
+    private boolean isScrolled = false, hasNext;
 
     private int pageNo = 1;
 
@@ -220,7 +220,7 @@ public class GoodsListActivity extends EShopActivity implements GoodsListView {
             adapter = null;
             pageNo = 1;
         } else {
-            if (!hasNest) {
+            if (!hasNext) {
                 EToast.s("没有更多数据了");
                 return;
             } else {
@@ -274,10 +274,10 @@ public class GoodsListActivity extends EShopActivity implements GoodsListView {
 
     @Override
     public void onApiSuc(GoodsList data) {
-        // hasNest is updated only by non-empty pages. An empty page leaves the previous value and
+        // hasNext is updated only by non-empty pages. An empty page leaves the previous value and
         // the current list untouched.
         if (data.getCount() > 0) {
-            hasNest = data.hasNest();
+            hasNext = data.hasNext();
             if (adapter == null) {
                 // Shows the list again if it had been hidden in favour of the empty view.
                 if (refreshLayout.getVisibility() == View.GONE) {

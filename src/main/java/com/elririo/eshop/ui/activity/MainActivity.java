@@ -238,7 +238,7 @@ public class MainActivity extends EShopActivity {
             BadgeUtil.toggleBadgeView(badgeCartNo, num);
 
             // Stored on the login user so onNewIntent can restore the badge from it.
-            EShopApp.loginUser.setCarNum(num);
+            EShopApp.loginUser.setCartNum(num);
         }
         isUpdateShoppingCart = true;
     }

@@ -166,7 +166,7 @@ public class SearchActivity extends EShopActivity implements SearchView {
         history.setKey(keyword);
         // Saved after the goods list is started, so the history list picks it up on the next
         // onResume.
-        SearchHistoryDBController.getInstance().inset(history);
+        SearchHistoryDBController.getInstance().insert(history);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class OrderListFragment extends BaseListFragment implements OrderListView
     private OrderListPresenter presenter;
     private int status;
     private int page = 1;
-    private boolean hasNest = true;
+    private boolean hasNext = true;
     private OrderAdapter adapter;
     private List<Order> data;
 
@@ -71,9 +71,9 @@ public class OrderListFragment extends BaseListFragment implements OrderListView
 
             @Override
             public void onLoadMore() {
-                // hasNest comes from the latest response and decides whether another page is
+                // hasNext comes from the latest response and decides whether another page is
                 // requested.
-                if (hasNest) {
+                if (hasNext) {
                     page++;
                     presenter.getOrders(status, page);
                 } else {
@@ -99,7 +99,7 @@ public class OrderListFragment extends BaseListFragment implements OrderListView
 
     @Override
     public void onApiSuc(OrderList orderList) {
-        hasNest = orderList.hasNest();
+        hasNext = orderList.hasNext();
         // A total of zero shows the empty-state text and adds no rows.
         if (orderList.getTotalCount() == 0) {
             setStateText("暂无订单数据");
