@@ -104,11 +104,11 @@ public class EShopPagerView extends RelativeLayout {
             viewPager.setLayoutParams(params);
         }
         if (imgRes != null) {
-            for (int imgRe : imgRes) {
+            for (int res : imgRes) {
                 dots.add(getDot());
                 ImageView img = new ImageView(context);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                img.setImageResource(imgRe);
+                img.setImageResource(res);
                 images.add(img);
             }
         } else if (imgUrl != null) {

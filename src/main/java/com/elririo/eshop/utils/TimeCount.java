@@ -7,24 +7,24 @@ import android.widget.TextView;
 
 public class TimeCount extends CountDownTimer {
 	private TextView textView;
-	private String string1;
+	private String text;
 	private boolean alreadySet;
 	private int newBackgroundColor;
 	private int newTextColor;
 	private Drawable oldBackgroundColor;
 	private int oldTextColor;
 
-	public TimeCount(TextView textView, long millisInFuture, long countDownInterval, String string1) {
+	public TimeCount(TextView textView, long millisInFuture, long countDownInterval, String text) {
 		super(millisInFuture, countDownInterval);
 		this.textView = textView;
-		this.string1 = string1;
+		this.text = text;
 	}
 
-	public TimeCount(TextView textView, long millisInFuture, long countDownInterval, String string1,
+	public TimeCount(TextView textView, long millisInFuture, long countDownInterval, String text,
 	                 int newBackgroundColor, int newTextColor) {
 		super(millisInFuture, countDownInterval);
 		this.textView = textView;
-		this.string1 = string1;
+		this.text = text;
 		this.newBackgroundColor = newBackgroundColor;
 		this.newTextColor = newTextColor;
 	}
@@ -40,7 +40,7 @@ public class TimeCount extends CountDownTimer {
 			textView.setTextColor(oldTextColor);
 			alreadySet = false;
 		}
-		textView.setText(string1);
+		textView.setText(text);
 		textView.setClickable(true);
 		textView.setEnabled(true);
 	}
@@ -50,7 +50,7 @@ public class TimeCount extends CountDownTimer {
 		setTextViewBG();
 		textView.setClickable(false);
 		textView.setEnabled(false);
-		textView.setText(string1 + "(" + millisUntilFinished / 1000 + "秒)");
+		textView.setText(text + "(" + millisUntilFinished / 1000 + "秒)");
 	}
 
 	private void setTextViewBG() {

@@ -57,7 +57,7 @@ public class RegisterPresenter extends BasePresenter {
         Observable<BaseEntity<String>> ob = commonModel.getRegisterValidCode(phoneNo); //2.获取model
         ob.subscribe(new BaseObserver<String>(context) {//3. 在Observer中处理ui操作
             @Override
-            protected void onSuc(String baseEntity) {
+            protected void onSuc(String s) {
                 registerView.onGetVCodeSuc();
             }
 

@@ -82,7 +82,7 @@ public class ShoppingCartPresenter extends BasePresenter {
     Observable<BaseEntity<String>> ob = cartModel.deleteById(productIds);
     ob.subscribe(new BaseObserver<String>(context) {
       @Override
-      protected void onSuc(String baseEntity) {
+      protected void onSuc(String s) {
         shoppingCartView.delSuc();
       }
 
@@ -113,7 +113,7 @@ public class ShoppingCartPresenter extends BasePresenter {
     Observable<BaseEntity<String>> ob = cartModel.checkByProductIds(productIds, isCheck);
     ob.subscribe(new BaseObserver<String>(context) {
       @Override
-      protected void onSuc(String baseEntity) {
+      protected void onSuc(String s) {
         shoppingCartView.checkSuc();
       }
 
@@ -143,7 +143,7 @@ public class ShoppingCartPresenter extends BasePresenter {
     Observable<BaseEntity<String>> ob = cartModel.checkAll(isCheck);
     ob.subscribe(new BaseObserver<String>(context) {
       @Override
-      protected void onSuc(String baseEntity) {
+      protected void onSuc(String s) {
         shoppingCartView.checkSuc();
       }
 

@@ -54,14 +54,14 @@ public class UpdatePasswordPresenter extends BasePresenter {
         Observable<BaseEntity<UserInfo>> ob = userModel.updatePassword(phone, validCode, newPassword);
         ob.subscribe(new BaseObserver<UserInfo>(context) {
             @Override
-            protected void onSuc(UserInfo baseEntity) {
+            protected void onSuc(UserInfo userInfo) {
 
                 // The login user is stored before the view is told, so onApiSuc can already read
                 // the updated EShopApp.loginUser.
-                EShopApp.loginUser.setUserInfo(baseEntity);
+                EShopApp.loginUser.setUserInfo(userInfo);
                 PreferencesUtil.saveLoginUser();
 
-                view.onApiSuc(baseEntity);
+                view.onApiSuc(userInfo);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class UpdatePasswordPresenter extends BasePresenter {
         Observable<BaseEntity<String>> ob = commonModel.getUpdatePwdValidCode(phoneNo);
         ob.subscribe(new BaseObserver<String>(context) {
             @Override
-            protected void onSuc(String baseEntity) {
+            protected void onSuc(String s) {
                 view.getValidCodeSuc();
             }
 

@@ -82,12 +82,12 @@ public class FirstActivity extends AppCompatActivity {
 
             @Override
             public void onComplete() {
-                discount();
+                countDown();
             }
         });
     }
 
-    private void discount() {
+    private void countDown() {
         // Waits 1000 ms, then animates for 1000 ms, so the page lasts about 2 s after login
         // returns. Timer runs on its own thread, so the view is animated through runOnUiThread; the
         // one task cancels the timer, which ends that thread.

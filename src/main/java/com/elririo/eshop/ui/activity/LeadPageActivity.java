@@ -69,8 +69,8 @@ public class LeadPageActivity extends Activity {
 
         viewPager.setAdapter(new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -101,14 +101,14 @@ public class LeadPageActivity extends Activity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Exactly one dot is enabled, the one for the selected page.
                 for (int i = 0; i < dots.size(); i++) {
-                    if (arg0 != i) {
+                    if (position != i) {
                         dots.get(i).setEnabled(false);
                     } else {
                         dots.get(i).setEnabled(true);
@@ -116,7 +116,7 @@ public class LeadPageActivity extends Activity {
                 }
                 // The enter button appears only on the last page and is hidden again when paging
                 // back.
-                if (arg0 == imgs.size() - 1) {
+                if (position == imgs.size() - 1) {
                     button.setVisibility(View.VISIBLE);
                 } else {
                     if (button.getVisibility() == View.VISIBLE) {
@@ -126,7 +126,7 @@ public class LeadPageActivity extends Activity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(0);

@@ -67,9 +67,9 @@ public class MallFragment extends BaseListFragment implements MallView {
                 totalDy +=dy;
                 // The top bar fades from transparent to opaque white over the first 150 dp. For
                 // example, at 75 dp alpha is 0.5, giving an alpha byte of 127.
-                int dexPx = ViewUtil.dpToPx(150);
-                if (totalDy <= dexPx) {
-                    float alpha = (float)totalDy/dexPx;
+                int fadePx = ViewUtil.dpToPx(150);
+                if (totalDy <= fadePx) {
+                    float alpha = (float)totalDy/fadePx;
                     topBar.setBackgroundColor(Color.argb((int) (255*alpha), 255, 255, 255));
                     tvSearch.setBackgroundResource(R.drawable.radius_corner_bg_white_t);
                     topBarBorder.setVisibility(View.GONE);
