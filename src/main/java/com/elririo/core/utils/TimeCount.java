@@ -35,7 +35,7 @@ public class TimeCount extends CountDownTimer {
         // Restore only if setTextViewBG saved the old look. Without that save, oldBackgroundColor
         // is still null and oldTextColor is 0.
         if (alreadySet) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 textView.setBackground(oldBackgroundColor);
             } else {
                 textView.setBackgroundDrawable(oldBackgroundColor);

@@ -1,6 +1,7 @@
 package com.elririo.eshop.net;
 
 import com.elririo.core.net.http.retrofit.OkHttpLogInterceptor;
+import com.elririo.eshop.api.ApiConfig;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -51,8 +52,8 @@ public class EShopApiHelper {
                 .addInterceptor(new AddCookiesInterceptor())
                 .addInterceptor(new SaveCookiesInterceptor())
                 .retryOnConnectionFailure(true)
-                .connectTimeout(20, TimeUnit.SECONDS)
-                .readTimeout(20, TimeUnit.SECONDS)
+                .connectTimeout(ApiConfig.HTTP_TIME_OUT, TimeUnit.SECONDS)
+                .readTimeout(ApiConfig.HTTP_TIME_OUT, TimeUnit.SECONDS)
                 .build();
         // Nulls are written out and field names are kept as declared, so JSON keys match the Java
         // field names.

@@ -5,6 +5,7 @@ import com.elririo.eshop.api.EShopApi;
 import com.elririo.eshop.api.bean.BaseEntity;
 import com.elririo.eshop.api.bean.Goods;
 import com.elririo.eshop.api.bean.GoodsList;
+import com.elririo.eshop.config.EShopConstants;
 import com.elririo.eshop.net.EShopApiHelper;
 
 import io.reactivex.Observable;
@@ -30,7 +31,7 @@ public class GoodsModel {
         // One fixed page size for every paged call of this model. With 16 per page, page n starts
         // after (n - 1) * 16 items if numbering starts at 1. Changing it shifts what each pageNo
         // returns.
-        pageSize = 16;
+        pageSize = EShopConstants.PAGE_SIZE;
     }
 
     /**

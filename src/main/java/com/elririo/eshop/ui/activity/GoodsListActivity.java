@@ -23,6 +23,7 @@ import com.elririo.core.wedget.DividerGridItemDecoration;
 import com.elririo.core.wedget.EToast;
 import com.elririo.eshop.R;
 import com.elririo.eshop.api.bean.GoodsList;
+import com.elririo.eshop.mvp.model.GoodsModel;
 import com.elririo.eshop.mvp.presenter.GoodsListPresenter;
 import com.elririo.eshop.mvp.view.GoodsListView;
 import com.elririo.eshop.ui.EShopActivity;
@@ -108,7 +109,7 @@ public class GoodsListActivity extends EShopActivity implements GoodsListView {
         ButterKnife.bind(this);
         // Starts in "default ascending", matching the first tap on radioDef, which switches to
         // "def_desc".
-        sort = "def_asc";
+        sort = GoodsModel.SORT_DEF_ASC;
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -150,11 +151,11 @@ public class GoodsListActivity extends EShopActivity implements GoodsListView {
                 // Tapping price flips between ascending and descending. From any other sort it
                 // starts at ascending. The default arrow is reset so only one column shows a
                 // direction.
-                if ("price_asc".equals(sort)) {
-                    sort = "price_desc";
+                if (GoodsModel.SORT_PRICE_ASC.equals(sort)) {
+                    sort = GoodsModel.SORT_PRICE_DESC;
                     ViewUtil.setDrawableRight(radioPrice, R.drawable.arrow_down);
                 } else {
-                    sort = "price_asc";
+                    sort = GoodsModel.SORT_PRICE_ASC;
                     ViewUtil.setDrawableRight(radioPrice, R.drawable.arrow_up);
                 }
                 ViewUtil.setDrawableRight(radioDef, R.drawable.arrow_default);
@@ -166,11 +167,11 @@ public class GoodsListActivity extends EShopActivity implements GoodsListView {
             @Override
             public void onClick(View v) {
                 // Mirrors the price toggle for the default order and resets the price arrow.
-                if ("def_asc".equals(sort)) {
-                    sort = "def_desc";
+                if (GoodsModel.SORT_DEF_ASC.equals(sort)) {
+                    sort = GoodsModel.SORT_DEF_DESC;
                     ViewUtil.setDrawableRight(radioDef, R.drawable.arrow_down);
                 } else {
-                    sort = "def_asc";
+                    sort = GoodsModel.SORT_DEF_ASC;
                     ViewUtil.setDrawableRight(radioDef, R.drawable.arrow_up);
                 }
                 ViewUtil.setDrawableRight(radioPrice, R.drawable.arrow_default);
@@ -183,7 +184,7 @@ public class GoodsListActivity extends EShopActivity implements GoodsListView {
             public void onClick(View v) {
                 // Sales count has a single direction, always descending, so both arrows are
                 // cleared.
-                sort = "buymun_desc";
+                sort = GoodsModel.SORT_BUYMUN_DESC;
                 ViewUtil.setDrawableRight(radioPrice, R.drawable.arrow_default);
                 ViewUtil.setDrawableRight(radioDef, R.drawable.arrow_default);
                 loadData(true);

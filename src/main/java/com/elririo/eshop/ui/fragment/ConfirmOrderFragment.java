@@ -2,6 +2,7 @@ package com.elririo.eshop.ui.fragment;
 
 import com.elririo.eshop.api.bean.ConfirmGoodsList;
 import com.elririo.eshop.ui.BaseListFragment;
+import com.elririo.eshop.ui.activity.ConfirmOrderActivity;
 import com.elririo.eshop.ui.adapter.ConfirmOrderAdapter;
 
 /**
@@ -20,7 +21,7 @@ public class ConfirmOrderFragment extends BaseListFragment{
     public void afterInit() {
         // The activity must carry a ConfirmGoodsList under this key. Without it, goodsList is null
         // and the next line throws.
-        goodsList = (ConfirmGoodsList) getActivity().getIntent().getSerializableExtra("EXTRA_CONFIRM_GOODS_LIST");
+        goodsList = (ConfirmGoodsList) getActivity().getIntent().getSerializableExtra(ConfirmOrderActivity.EXTRA_CONFIRM_GOODS_LIST);
         adapter = new ConfirmOrderAdapter(goodsList.getCartLists());
         setupAdapter(adapter);
     }

@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 
 import com.elririo.core.utils.glideutil.ImgLoader;
 import com.elririo.eshop.R;
+import com.elririo.eshop.api.ApiConfig;
 import com.elririo.eshop.api.bean.Order;
 import com.elririo.eshop.config.EShopApp;
 import com.elririo.eshop.ui.BaseFragment;
@@ -95,10 +96,10 @@ public class MineFragment extends BaseFragment {
                     break;
 
                 case R.id.tvService:
-                    WebViewActivity.start(getContext(), "客服中心","http://www.shop.example/help_content.html?articleid=35");
+                    WebViewActivity.start(getContext(), "客服中心", ApiConfig.URL_SERVICE_CENTER);
                     break;
                 case R.id.tvFAQ:
-                    WebViewActivity.start(getContext(), "常见问题","http://www.shop.example/help_content.html?articleid=32");
+                    WebViewActivity.start(getContext(), "常见问题", ApiConfig.URL_F_Q);
                     break;
                 case R.id.tvMember:
                     MemberCenterActivity.start(getContext());
