@@ -39,7 +39,7 @@ public class DownloadUtil {
      */
     public void download(final String url, final String saveDir, final String reName,
                          final OnDownloadListener listener) {
-        LogUtil.d("DownloadUtil", "download start4Result");
+        LogUtil.d("DownloadUtil", "download start");
         Request request = new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override

@@ -273,7 +273,6 @@ public class JConnection extends Thread {
                     throw new IOException("invalid head len: " + intHeadLen);
                 }
                 LogUtil.i(TAG, "the head len :" + intHeadLen);
-                int readDataLen2 = -1;
                 int readDataLen = -1;
                 //此字节数组保持包头总长度
                 byte[] dataBuffer = new byte[intHeadLen];
@@ -281,8 +280,7 @@ public class JConnection extends Thread {
                 int alreadyReadDataLen = 0;
                 // Keeps reading until the peer closes the stream, not until intHeadLen bytes
                 // arrive.
-                while ((readDataLen2 = bufferedInputStream.read(buffers, 0, buffers.length)) != -1) {
-                    readDataLen = readDataLen2;
+                while ((readDataLen = bufferedInputStream.read(buffers, 0, buffers.length)) != -1) {
                     LogUtil.i(TAG, "while  len : " + readDataLen);
                     if (readDataLen > dataBuffer.length - alreadyReadDataLen) {
                         throw new IOException("data exceeds head len: " + intHeadLen);

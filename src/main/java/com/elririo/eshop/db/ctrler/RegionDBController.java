@@ -63,8 +63,7 @@ public class RegionDBController {
      */
     public List<Region> getProvinceList() {
         Query<Region> query = regionDao.queryBuilder().where(RegionDao.Properties.Region_grade.eq(1)).build();
-        List<Region> regions = query.list();
-        return regions;
+        return query.list();
     }
 
     /**
@@ -73,19 +72,16 @@ public class RegionDBController {
      */
     public List<Region> getCityList(int p_region_id) {
         Query<Region> query = regionDao.queryBuilder().where(RegionDao.Properties.P_region_id.eq(p_region_id)).build();
-        List<Region> regions = query.list();
-        return regions;
+        return query.list();
     }
 
     public List<Region> getRegionList(int p_region_id) {
         Query<Region> query = regionDao.queryBuilder().where(RegionDao.Properties.P_region_id.eq(p_region_id)).build();
-        List<Region> regions = query.list();
-        return regions;
+        return query.list();
     }
 
     public List<Region> getTownList(int p_region_id) {
         Query<Region> query = regionDao.queryBuilder().where(RegionDao.Properties.P_region_id.eq(p_region_id)).build();
-        List<Region> regions = query.list();
-        return regions;
+        return query.list();
     }
 }

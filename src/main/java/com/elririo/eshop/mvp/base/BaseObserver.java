@@ -31,8 +31,7 @@ public abstract class BaseObserver<T> implements Observer<BaseEntity<T>> {
     public void onNext(BaseEntity<T> t) {
         LogUtil.d(TAG, "onNext:isSuccess=" + t.isSuccess() + ",dataNull=" + (null == t.getData()));
         if (t.isSuccess()) {
-            T data = t.getData();
-            onSuc(data);
+            onSuc(t.getData());
         } else {
             if (t.needReLogin()) {
                 AppUtil.toLogin();

@@ -59,11 +59,9 @@ public class ShoppingCartGoodsAdapter extends RecyclerView.Adapter<ShoppingCartG
     }
 
     @Override
-    public void onBindViewHolder(final CartGoodsHolder holder, int position) {
+    public void onBindViewHolder(final CartGoodsHolder holder, final int position) {
         final CartItem cartItem = data.get(position);
 
-        // The click listeners below capture this bind-time position and the bound item.
-        final int pos = position;
         holder.checkbox.setChecked(cartItem.isCheck());
         ImgLoader.loadImage(context, holder.img, cartItem.getImage_default());
         holder.tvName.setText(cartItem.getName());
@@ -95,7 +93,7 @@ public class ShoppingCartGoodsAdapter extends RecyclerView.Adapter<ShoppingCartG
                     // The item is changed locally before the server call. updateCart gets the old
                     // value so it can restore it on error.
                     cartItem.setNum(cartItem.getNum() + 1);
-                    updateCart(holder, pos, cartItem.getNum(), old);
+                    updateCart(holder, position, cartItem.getNum(), old);
                     holder.etNum.setText("" + cartItem.getNum());
                 }
             }
@@ -108,7 +106,7 @@ public class ShoppingCartGoodsAdapter extends RecyclerView.Adapter<ShoppingCartG
                 // This button never takes the quantity below 1.
                 if (cartItem.getNum() > 1) {
                     cartItem.setNum(cartItem.getNum() - 1);
-                    updateCart(holder, pos, cartItem.getNum(), old);
+                    updateCart(holder, position, cartItem.getNum(), old);
                     holder.etNum.setText("" + cartItem.getNum());
                 }
             }
@@ -117,7 +115,7 @@ public class ShoppingCartGoodsAdapter extends RecyclerView.Adapter<ShoppingCartG
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodsDetailActivity.start(context, data.get(pos).getGoods_id().intValue());
+                GoodsDetailActivity.start(context, data.get(position).getGoods_id().intValue());
             }
         });
     }

@@ -212,7 +212,6 @@ public class PickRegionsDialog extends BaseDialog {
         });
     }
 
-    @NonNull
     private void setAddressData() {
         if(address == null){
             address = new Address();
