@@ -22,5 +22,5 @@ public class ApiConfig {
     /**
      * 常见问题
      */
-    public static final String URL_F_Q = "http://www.shop.example/help_content.html?articleid=32";
+    public static final String URL_FAQ = "http://www.shop.example/help_content.html?articleid=32";
 }

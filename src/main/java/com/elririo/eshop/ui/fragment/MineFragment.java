@@ -99,7 +99,7 @@ public class MineFragment extends BaseFragment {
                     WebViewActivity.start(getContext(), "客服中心", ApiConfig.URL_SERVICE_CENTER);
                     break;
                 case R.id.tvFAQ:
-                    WebViewActivity.start(getContext(), "常见问题", ApiConfig.URL_F_Q);
+                    WebViewActivity.start(getContext(), "常见问题", ApiConfig.URL_FAQ);
                     break;
                 case R.id.tvMember:
                     MemberCenterActivity.start(getContext());
